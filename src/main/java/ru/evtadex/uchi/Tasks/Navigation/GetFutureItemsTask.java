@@ -1,0 +1,32 @@
+package ru.evtadex.uchi.Tasks.Navigation;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import retrofit2.Call;
+import ru.evtadex.uchi.Models.Navigation.MainItem;
+import ru.evtadex.uchi.Tasks.ApiFactory;
+
+/**
+ * Fetches the future items list off the main thread. Null means the call failed or returned no
+ * body.
+ */
+public class GetFutureItemsTask extends AsyncTask<String, String, List<MainItem>> {
+
+    private Exception exception;
+
+    @Override
+    protected List<MainItem> doInBackground(String... params) {
+        List<MainItem> result;
+        try {
+            Call<List<MainItem>> call = ApiFactory.getUchiService().getFutureItems();
+            result = call.execute().body();
+        } catch (Exception e) {
+            this.exception = e;
+            return null;
+        }
+        return result;
+    }
+
+}
