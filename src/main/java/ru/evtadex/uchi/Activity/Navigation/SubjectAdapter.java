@@ -144,10 +144,10 @@ public class SubjectAdapter extends BaseAdapter {
         // Titles containing " и " break before every "и", so "Чтение и письмо" becomes "Чтение\nи
         // письмо". Titles containing "Числа и" stay on one line.
         if (title.contains(" и ") && !title.contains("Числа и")) { title = title.replace(" и ", "\nи ");}
-        tv = (TextView) it.findViewById(com.facebook.R.id.title);
+        tv = (TextView) it.findViewById(R.id.title);
          tv.setText(title);
         progbar = (ProgressBar) it.findViewById(R.id.progress);
-         progbar.setProgress(list.get(position).getProgress());
+         progbar.setProgress(list.get(position).getProgress().intValue());
          // The returned color tints only the progress fill through SRC_IN. Background and text
          // colors are set inside setColorByName.
          int color = setColorByName(it, list.get(position).getColor(),(position == curSect));
@@ -175,7 +175,7 @@ public class SubjectAdapter extends BaseAdapter {
      * switching on a null string throws.
      */
     public int setColorByName(LinearLayout it,String color,boolean flag){
-        TextView tv = (TextView) it.findViewById(com.facebook.R.id.title);
+        TextView tv = (TextView) it.findViewById(R.id.title);
         TextView progval = (TextView) it.findViewById(R.id.progressLabel);
         tv.setTypeface(circle);
         if(flag){

@@ -623,7 +623,7 @@ public class SubjectListAdapter extends BaseAdapter {
                     }
                     subjectCard.setLayoutParams(llParams);
                     ProgressBar progress = (ProgressBar) subjectCard.findViewById(R.id.progress);
-                    progress.setProgress(box.getProgress());
+                    progress.setProgress(box.getProgress().intValue());
                     int color = setColorByName(subjectCard, box.getColor(), z == curSection);
                     Drawable Drawable = progress.getProgressDrawable();
                     Drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -2,7 +2,7 @@ package ru.evtadex.uchi.Tasks.Navigation;
 
 import android.os.AsyncTask;
 
-import retrofit2.Call;
+import retrofit.Call;
 import ru.evtadex.uchi.Models.Navigation.Banner;
 import ru.evtadex.uchi.Tasks.ApiFactory;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import retrofit2.Call;
+import retrofit.Call;
 import ru.evtadex.uchi.Models.Navigation.SubjectBox;
 import ru.evtadex.uchi.Tasks.ApiFactory;
 import ru.evtadex.uchi.Tasks.UchiService;

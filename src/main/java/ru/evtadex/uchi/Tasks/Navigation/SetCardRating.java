@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
+import retrofit.Call;
 import ru.evtadex.uchi.Models.Navigation.Message;
 import ru.evtadex.uchi.Tasks.ApiFactory;
 import ru.evtadex.uchi.Tasks.UchiService;

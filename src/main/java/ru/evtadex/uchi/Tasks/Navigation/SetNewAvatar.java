@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
+import retrofit.Call;
 import ru.evtadex.uchi.Models.Navigation.Message;
 import ru.evtadex.uchi.Tasks.ApiFactory;
 import ru.evtadex.uchi.Tasks.UchiService;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import retrofit2.Call;
+import retrofit.Call;
 import ru.evtadex.uchi.Models.Portfolio.PortfolioHeader;
 import ru.evtadex.uchi.Tasks.ApiFactory;
 
