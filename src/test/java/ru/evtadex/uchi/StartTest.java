@@ -1,25 +1,32 @@
 package ru.evtadex.uchi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
-import ru.evtadex.uchi.Helpers.SplashActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void freshInstallOpensLogin() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        follow(launch(), LoginActivity.class);
+    }
+
+    @Test
+    public void emptyFieldShowsErrorAndSendsNothing() {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        signIn(login, "vanya", "");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loginError).getVisibility());
+        assertEquals(login.getString(R.string.login_error_empty), text(login.getWindow().getDecorView(), R.id.loginError));
+        signIn(login, "", "vanya123");
+        assertEquals(0, server.requestCount());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 }

@@ -43,14 +43,14 @@ public class UserLoginTask extends AsyncTask<String,String,String> {
                                         ).execute();
             Map<String,List<String>> mapResponse=call.raw().headers().toMultimap();
             Log.e("RER","body="+call.body());
-            Log.e("RER","my="+((ResponseBody) call.body()).string());
             if (call.body()!=null){ throw new Exception("Unsucessful"); }
             // Fewer than two Set-Cookie headers counts as a failed login.
             if (mapResponse.get("Set-Cookie").size()<2){
                 Log.d("LLLOLLLL", "no set-cookie");
                 throw new Exception("Unsucessful");
             }
-            return ((ResponseBody) call.body()).string();
+            // A successful login is a redirect with no body.
+            return "OK";
         } catch (Exception e) {
             this.exception = e;
             // Failures return the exception text rather than null, so the result is never null.
