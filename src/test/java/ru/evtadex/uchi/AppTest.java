@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
 import ru.evtadex.uchi.Helpers.ShopSingleton;
@@ -39,7 +44,15 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = newServer();
         ApiFactory.UCHI_SERVER_URL = server.start();
-        // The app keeps these caches in static fields, which outlive a test.
+        // The app keeps these in static fields, which outlive a test's application; a new process
+        // would start them afresh.
+        Field client = ApiFactory.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        for (Object interceptor : ((OkHttpClient) client.get(null)).interceptors()) {
+            Field context = interceptor.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(interceptor, RuntimeEnvironment.getApplication());
+        }
         ApiFactory.uid = "";
         AccountSingleton.clearAccountInfo();
         ShopSingleton.clear();
