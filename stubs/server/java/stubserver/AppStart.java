@@ -45,8 +45,16 @@ public class AppStart {
         server.stop();
     }
 
-    private static Activity follow(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the screen's background loads arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static Activity follow(Activity screen) throws InterruptedException {
+        settle();
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null && next.getComponent() != null) {
             try {
@@ -55,7 +63,7 @@ public class AppStart {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
         return screen;
     }

@@ -48,7 +48,7 @@ public class StubServer extends Dispatcher {
     /** Auth cookie value to the signed-in account. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
-    private final AtomicInteger requests = new AtomicInteger();
+    private final List<String> calls = new ArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(2000);
     private String base;
 
@@ -82,9 +82,9 @@ public class StubServer extends Dispatcher {
         server.shutdown();
     }
 
-    /** How many requests have arrived so far. */
-    public int requestCount() {
-        return requests.get();
+    /** The requests that have arrived so far, as "METHOD /path". */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
     }
 
     /** The stored state of a student, found by login (ratings, avatar, e-mail, passed cards). */
@@ -106,7 +106,7 @@ public class StubServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
-        requests.incrementAndGet();
+        calls.add(request.getMethod() + " " + request.getRequestUrl().encodedPath());
         try {
             return route(request);
         } catch (RuntimeException e) {
@@ -135,12 +135,12 @@ public class StubServer extends Dispatcher {
         // Diploma generation comes from a plain connection that carries no cookies.
         if (path.equals("/pdf/generate")) return pdf("certificate-" + str(body(r), "client_id") + ".pdf");
 
-        // Everything below acts for a signed-in student.
+        // Everything below acts for the signed-in account; most of it for a student only.
         if (me == null) return json(401, error("not signed in"));
-        if (!me.get("role").getAsString().equals("student")) return json(403, error("students only"));
-        if (path.startsWith("/api/v1/app/student/")) return studentApi(m, path.substring(20), url, r, me);
         if (path.startsWith("/api/v1/app/payments/") || path.startsWith("/api/v1/app/cloudpayment_email"))
             return payments(path, url, me);
+        if (!me.get("role").getAsString().equals("student")) return json(403, error("students only"));
+        if (path.startsWith("/api/v1/app/student/")) return studentApi(m, path.substring(20), url, r, me);
         if (path.startsWith("/cards/")) return card(path, me);
         if (path.startsWith("/diplomas/")) return pdf("diploma.pdf");
         if (path.startsWith("/passed_olympiads/") || path.startsWith("/games/") || path.startsWith("/olympiads/")
@@ -567,7 +567,7 @@ public class StubServer extends Dispatcher {
         }
         if (path.equals("/api/v1/app/payments/get_user_data/")) {
             JsonObject out = new JsonObject();
-            out.add("accountId", me.get("student_id"));
+            out.addProperty("accountId", uid(me));
             return json(200, out);
         }
         if (path.equals("/api/v1/app/payments/get_price_list")) {

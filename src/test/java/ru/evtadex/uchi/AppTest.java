@@ -2,10 +2,12 @@ package ru.evtadex.uchi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,10 @@ import android.widget.TextView;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
 import ru.evtadex.uchi.Helpers.ShopSingleton;
@@ -35,6 +42,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
     protected StubServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     protected StubServer newServer() {
         return new StubServer();
@@ -60,6 +68,20 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // Ends this test's screens, so that no late result of theirs reaches the next test.
+        settle();
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop();
+            } catch (RuntimeException ignored) {
+                // not resumed
+            }
+            try {
+                screen.destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed
+            }
+        }
         server.stop();
     }
 
@@ -68,18 +90,56 @@ public abstract class AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        return open(expected, next);
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        screen.setup();
+        settle();
+        return screen.get();
+    }
+
+    /** Waits for a call that the app makes in the background, such as the logout. */
+    protected void awaitCall(String call) throws InterruptedException {
+        for (int i = 0; i < 100 && !server.calls().contains(call); i++) Thread.sleep(50);
+        assertTrue(call + " was not made", server.calls().contains(call));
         idle();
-        return activity;
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main thread until the app's background work (tasks and loaders) has ended and its
+     * results have been delivered.
+     */
+    protected static void settle() {
+        try {
+            Field field = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            Executor[] pools = {AsyncTask.THREAD_POOL_EXECUTOR, (Executor) field.get(null)};
+            for (int quiet = 0, i = 0; quiet < 2 && i < 400; i++) {
+                idle();
+                int busy = 0;
+                for (Executor pool : pools) busy += ((ThreadPoolExecutor) pool).getActiveCount() + ((ThreadPoolExecutor) pool).getQueue().size();
+                quiet = busy == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the app at its launcher. */
     protected SplashActivity launch() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return open(SplashActivity.class, null);
+    }
+
+    /** Starts the app, signs in on the login screen and opens the screen the app chose. */
+    protected <T extends Activity> T signInFromStart(String name, String password, Class<T> home) {
+        return follow(signIn(follow(launch(), LoginActivity.class), name, password), home);
     }
 
     protected LoginActivity signIn(LoginActivity login, String name, String password) {
@@ -97,7 +157,7 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
-        idle();
+        settle();
     }
 
     protected static String text(View root, int id) {

@@ -3,6 +3,7 @@ package ru.evtadex.uchi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -25,7 +26,7 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginError).getVisibility());
         assertEquals(login.getString(R.string.login_error_empty), text(login.getWindow().getDecorView(), R.id.loginError));
         signIn(login, "", "vanya123");
-        assertEquals(0, server.requestCount());
+        assertTrue(server.calls().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }

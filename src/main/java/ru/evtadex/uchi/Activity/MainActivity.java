@@ -384,9 +384,9 @@ public class MainActivity extends Activity {
                         return true;
                     }
 
-                    // Only this host is handled here; links to any other host fall through to the
-                    // final return true and are blocked.
-                    if ("app.example".equalsIgnoreCase(host)) {
+                    // Only the server's own host is handled here; links to any other host fall
+                    // through to the final return true and are blocked.
+                    if (Uri.parse(HOST).getHost().equalsIgnoreCase(host)) {
                         // The bare root URL is never loaded from a link.
                         if (uri.toString().equalsIgnoreCase(HOST)) {
                             Log.e("TAG", "try to go to main page");
@@ -498,11 +498,11 @@ public class MainActivity extends Activity {
 
                                 goToCloud.putExtra("Email", email);
                                 goToCloud.putExtra("AccountID", accountID);
-                                Log.v("chocolate shop=", String.valueOf(194.0));
+                                Log.v("chocolate shop=", String.valueOf(194));
 
-                                // The chocolate game price is fixed here and passed as the string
-                                // "194.0", not taken from prices.
-                                goToCloud.putExtra("Amount", String.valueOf(194.0));
+                                // The chocolate game price is fixed here and passed as the whole
+                                // number "194", not taken from prices.
+                                goToCloud.putExtra("Amount", String.valueOf(194));
                                 goToCloud.putExtra("Text", "Вы выбрали игру " + "\"Шоколад\"");
                                 FlurryAgent.logEvent("Buy chocolate");
                                 logger.logEvent("chocolate");

@@ -8,7 +8,7 @@ public class GetCurrentPricesTask extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            if(params[0]!=null) {
+            if(params.length > 0 && params[0]!=null) {
                 return ApiFactory.getUchiService().getPrices(params[0]).execute().body().string();
             }else{
                 return ApiFactory.getUchiService().getPricesGame().execute().body().string();

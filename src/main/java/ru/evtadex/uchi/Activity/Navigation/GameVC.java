@@ -181,9 +181,9 @@ public class GameVC extends TemplateActivity implements ISelectedData{
                     else if(uri.toString().contains("card"))
                     {
                         String url = uri.toString();
-                        // 19 is the length of "https://app.evtadex.ru"
+                        // 22 is the length of "https://app.evtadex.ru"
                         if(url.contains("https://app.evtadex.ru"))
-                            url = ApiFactory.UCHI_SERVER_URL+url.substring(19);
+                            url = ApiFactory.UCHI_SERVER_URL+url.substring(22);
                         webView.loadUrl(url);
                         previousURL = uri.toString();
                     }
@@ -305,15 +305,15 @@ public class GameVC extends TemplateActivity implements ISelectedData{
         if(!Helper.isTablet(GameVC.this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Log.e("LURL", "url=" + intentUrl);
-        // 19 is the length of "https://app.evtadex.ru"
+        // 22 is the length of "https://app.evtadex.ru"
         if(intentUrl.contains("https://app.evtadex.ru"))
         {
             Log.e("LURL", "url will replace");
-            intentUrl = ApiFactory.UCHI_SERVER_URL+intentUrl.substring(19);
+            intentUrl = ApiFactory.UCHI_SERVER_URL+intentUrl.substring(22);
         }
         String url = intentUrl;
         if(url.contains("https://app.evtadex.ru"))
-            url = ApiFactory.UCHI_SERVER_URL+url.substring(19);
+            url = ApiFactory.UCHI_SERVER_URL+url.substring(22);
 
         webView.loadUrl(url);
     }
