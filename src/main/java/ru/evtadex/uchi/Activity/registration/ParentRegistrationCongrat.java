@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
 import ru.evtadex.uchi.Activity.Navigation.MainVC;
 import ru.evtadex.uchi.Activity.registration.tasks.RegistrationStandartTask;
 import ru.evtadex.uchi.Activity.shop.Shop;
@@ -26,7 +30,7 @@ public class ParentRegistrationCongrat extends Activity {
     private RegistrationStandartTask mStandartTask = null;
 
     /**
-     * Empty strings rather than null; nothing in this class fills them.
+     * Empty strings rather than null until the shop button fetches them.
      */
     private String email = "";
     private String accountID = "";
@@ -63,11 +67,25 @@ public class ParentRegistrationCongrat extends Activity {
             }
         });
         // The shop button keeps this activity, so back from Shop returns to the congratulations
-        // screen.
+        // screen. The shop gets the e-mail, account and prices as its other senders give them;
+        // each wait is at most 3 seconds.
         mBtnShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ParentRegistrationCongrat.this,Shop.class);
+                mEmailTask = new GetEmailTask();
+                mAccountIDTask = new GetAccountIDTask();
+                mPricesTask = new GetCurrentPricesTask();
+                try {
+                    email = mEmailTask.execute().get(3, TimeUnit.SECONDS);
+                    accountID = mAccountIDTask.execute().get(3, TimeUnit.SECONDS);
+                    prices = mPricesTask.execute().get(3, TimeUnit.SECONDS);
+                } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                    e.printStackTrace();
+                }
+                intent.putExtra("Email", email);
+                intent.putExtra("AccountID", accountID);
+                intent.putExtra("Prices", prices);
                 startActivity(intent);
             }
         });

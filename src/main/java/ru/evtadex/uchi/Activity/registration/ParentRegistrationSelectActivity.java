@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.concurrent.ExecutionException;
 
@@ -130,7 +131,7 @@ public class ParentRegistrationSelectActivity extends AppCompatActivity {
                     // task finishes.
                     mTask.execute().get();
                     String token = mFirstAuthTask.execute().get();
-                    mAuthTask.execute(login, password, token).get();
+                    mAuthTask.execute(login, password, token, FirebaseInstanceId.getInstance().getToken()).get();
                     // On a "BAD" token the user stays on this screen with no navigation.
                     if(token.equals("BAD")) {
                         mFirstAuthTask.cancel(true);

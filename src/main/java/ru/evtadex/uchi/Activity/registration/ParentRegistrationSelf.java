@@ -87,6 +87,7 @@ public class ParentRegistrationSelf extends Activity {
                 } else if (isEmailValid(mParentEmail.getText().toString())) {
                     if (mParentName.getText().length()<1) {
                         mParentName.setError("Введите имя");
+                        cancel = true;
                     }
                 } else {
                     mParentEmail.setError(getString(R.string.error_invalid_login));

@@ -219,6 +219,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                     // School.getName(), so the text must contain a space.
                     if (schools.get(j).getName().equalsIgnoreCase(adapterView.getAdapter().getItem(i).toString().split(" ")[1])){
                         mDesc.setText(schools.get(j).getOfficialTitle());
+                        curSchoolId = schools.get(j).getId();
                         break;
                     }
                 }

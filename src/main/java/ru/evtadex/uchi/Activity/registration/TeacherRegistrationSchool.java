@@ -335,6 +335,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 					{
 						Log.e("FLOW", "set desc");
 						mDesc.setText(schools.get(j).getOfficialTitle());
+						curSchoolId = schools.get(j).getId();
 						break;
 					}
 				}
