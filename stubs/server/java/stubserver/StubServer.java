@@ -410,7 +410,7 @@ public class StubServer extends Dispatcher {
             int[] done = new int[2];
             count(me, sec.getAsJsonArray("heads"), done);
             box.addProperty("progress", 100 * done[0] / done[1]);
-            JsonArray heads = heads(me, num, sec.getAsJsonArray("heads"));
+            JsonArray heads = heads(me, sec.getAsJsonArray("heads"));
             for (JsonElement h : heads) for (JsonElement l : h.getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject lesson = l.getAsJsonObject();
                 boolean open = lesson.get("available").getAsBoolean() && !finished(lesson);
@@ -429,7 +429,7 @@ public class StubServer extends Dispatcher {
             JsonArray parts = new JsonArray();
             if (open) for (String part : new String[]{"teach", "library"}) {
                 JsonObject group = new JsonObject();
-                group.add("items", heads(me, num, lab.getAsJsonArray(part)));
+                group.add("items", heads(me, lab.getAsJsonArray(part)));
                 parts.add(group);
             }
             box.add("items", parts);
@@ -442,7 +442,7 @@ public class StubServer extends Dispatcher {
     private JsonArray availableLessons(JsonObject me, String num) {
         JsonArray out = new JsonArray();
         for (JsonElement e : subject(num).getAsJsonArray("sections"))
-            for (JsonElement h : heads(me, num, e.getAsJsonObject().getAsJsonArray("heads")))
+            for (JsonElement h : heads(me, e.getAsJsonObject().getAsJsonArray("heads")))
                 for (JsonElement l : h.getAsJsonObject().getAsJsonArray("items")) {
                     JsonObject lesson = l.getAsJsonObject();
                     if (lesson.get("available").getAsBoolean() && !finished(lesson)) out.add(lesson);
@@ -450,7 +450,7 @@ public class StubServer extends Dispatcher {
         return out;
     }
 
-    private JsonArray heads(JsonObject me, String num, JsonArray seed) {
+    private JsonArray heads(JsonObject me, JsonArray seed) {
         JsonArray heads = new JsonArray();
         for (JsonElement h : seed) {
             JsonObject head = new JsonObject();
@@ -464,7 +464,6 @@ public class StubServer extends Dispatcher {
                 lesson.addProperty("pictURL", "{H}/img/lesson-" + src.get("id").getAsString() + ".svg");
                 lesson.addProperty("available", !src.has("available") || src.get("available").getAsBoolean());
                 lesson.addProperty("recomended", false);
-                lesson.addProperty("num", num);
                 JsonArray cards = new JsonArray();
                 int passed = 0;
                 boolean previousPassed = true;

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -91,6 +96,29 @@ public abstract class AppTest {
         assertNotNull("no screen was started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(expected, next);
+    }
+
+    /** Comes back to a screen that another one covered, as Back does once that one has ended. */
+    protected void reenter(Activity covered) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == covered) {
+                screen.pause().stop();
+                screen.restart().start().resume();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(covered + " was not opened by this test");
+    }
+
+    /** What a WebView gets for the URL: the page, fetched with the cookies the app gave it. */
+    protected static String webGet(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) connection.setRequestProperty("Cookie", cookie);
+        try (Scanner body = new Scanner(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
+            return body.useDelimiter("\\A").hasNext() ? body.next() : "";
+        }
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -112,7 +112,10 @@ class GameListLoader extends AsyncTaskLoader<SubjectItem> {
                         boolean isFind = false;
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getId().equals(item.getId())) {
+                                // num is carried over so the next refresh queries the same id.
+                                String tmp = item.num;
                                 item = list.get(i);
+                                item.num = tmp;
                                 isFind = true;
                                 break;
                             }

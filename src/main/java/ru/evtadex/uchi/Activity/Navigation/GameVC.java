@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashSet;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +53,8 @@ public class GameVC extends TemplateActivity implements ISelectedData{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_vc);
+        // True for the last card of a lesson, as GameItemsAdapter puts it.
+        needReturn = getIntent().getBooleanExtra("NEEED_RETURN", false);
         webView = (WebView) findViewById(R.id.wv);
         webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -145,6 +148,14 @@ public class GameVC extends TemplateActivity implements ISelectedData{
 
                 else if(isGame)
                     if(uri.toString().contains("completed")) {
+                        // A played card is rated next: its id is the path segment after "cards".
+                        List<String> path = uri.getPathSegments();
+                        if (path.indexOf("cards") >= 0 && path.indexOf("cards") + 1 < path.size()) {
+                            Intent congrat = new Intent(GameVC.this, CongratVC.class);
+                            congrat.putExtra("cardnum", path.get(path.indexOf("cards") + 1));
+                            congrat.putExtra("NEED_RRETURN", needReturn);
+                            startActivity(congrat);
+                        }
                         GameVC.this.finish();
                     }
                     else if(uri.toString().contains("sign_out")) {

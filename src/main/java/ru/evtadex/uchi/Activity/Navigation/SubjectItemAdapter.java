@@ -65,7 +65,7 @@ public class SubjectItemAdapter extends BaseAdapter {
 
         for (int i = 0; i < list.size(); i++) {
             for (SubjectItem item : update) {
-                if (list.get(i).getId() == item.getId()) {
+                if (list.get(i).getId().equals(item.getId())) {
                     list.set(i, item);
                 }
             }

@@ -248,7 +248,7 @@ public class SubjectListAdapter extends BaseAdapter {
                     for (int j = 0; j < this.items.get(z).getItems().get(i).getItems().size(); j++) {
                         ArrayList<SubjectItem> itms = new ArrayList<SubjectItem>();
                         for (SubjectItem itm : items) {
-                            if (this.items.get(z).getItems().get(i).getItems().get(j).getId() == itm.getId()) {
+                            if (this.items.get(z).getItems().get(i).getItems().get(j).getId().equals(itm.getId())) {
                                 this.items.get(z).getItems().get(i).getItems().set(j, itm);
                                 itms.add(itm);
                             }
@@ -930,7 +930,7 @@ public class SubjectListAdapter extends BaseAdapter {
                         ((TextView) title).setTextColor(mContext.getResources().getColor(R.color.white));
                         ((TextView) label).setTextColor(mContext.getResources().getColor(R.color.white));
                     }
-                    return R.color.red;
+                    return mContext.getResources().getColor(R.color.red);
                 case 2:
                     ll.setBackgroundResource(R.drawable.yellow_background);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1009,7 +1009,7 @@ public class SubjectListAdapter extends BaseAdapter {
                         ((TextView) title).setTextColor(mContext.getResources().getColor(R.color.red));
                         ((TextView) label).setTextColor(mContext.getResources().getColor(R.color.red));
                     }
-                    return R.color.red;
+                    return mContext.getResources().getColor(R.color.red);
                 case 2:
                     ll.setBackgroundResource(R.drawable.yellow_transparent_background);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
