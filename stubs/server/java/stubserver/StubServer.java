@@ -570,6 +570,8 @@ public class StubServer extends Dispatcher {
             return json(200, out);
         }
         if (path.equals("/api/v1/app/payments/get_price_list")) {
+            // A school that pays for its pupils sells nothing to them.
+            if (me.has("free_school") && me.get("free_school").getAsBoolean()) return json(404, error("free school"));
             String subject = url.queryParameter("subject_id");
             // Without a subject: the mathematics list with every game.
             JsonObject list = copy(prices.get(subject == null ? "math" : subject));

@@ -46,6 +46,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements ISelectedD
 
                 if (flag) {
                     finish();
+                    return;
                 }
                 // The label changes to "Назад" after the first click, whether or not the field was
                 // empty.

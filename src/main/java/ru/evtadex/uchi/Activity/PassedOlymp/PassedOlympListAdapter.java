@@ -286,7 +286,8 @@ public class PassedOlympListAdapter extends BaseAdapter {
             GridView grid = new GridView(mContext);
             PassedOlympItemAdapter adapter = new PassedOlympItemAdapter(mContext);
             adapter.setData(this.tmp.get((position - 4) / 2).getItems());
-            adapter.setIndex((position - 4) / 2);
+            // The games screen looks the box up in the whole list, not in the filtered one.
+            adapter.setIndex(items.indexOf(this.tmp.get((position - 4) / 2)));
 
             // tmp1 is 20dp spacing, tmp2 a 163dp column and tmp3 a 130dp row. At density 2 these
             // are 40, 326 and 260 px.

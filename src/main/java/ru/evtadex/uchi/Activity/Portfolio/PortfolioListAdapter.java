@@ -221,8 +221,7 @@ public class PortfolioListAdapter extends BaseAdapter {
                                             // get() blocks until GetNewPortfolio returns, and the
                                             // progress dialog stays up until then.
                                             Uri pdfUri = (Uri)new GetNewPortfolio().execute(diplom.getPdfGenerationInfo().getUrl(), diplom.getPdfGenerationInfo().getParams().toString(), rootPath).get();
-                                            String certificate = "Certificate_Sample_Student_1234567.pdf";
-                                            File file = new File(rootPath, certificate);
+                                            File file = new File(pdfUri.getPath());
                                             pdfUri = Uri.fromFile(file);
                                             Log.e("URI", "uri=" + pdfUri);
                                             Intent target = new Intent(Intent.ACTION_VIEW);

@@ -62,8 +62,13 @@ class AccountActivity : TemplateActivity(), ISelectedData {
     override fun setRequestedOrientation(requestedOrientation: Int) {
         super.setRequestedOrientation(requestedOrientation)
         // The grid is resized whenever an orientation is requested, including the request made in
-        // onStart.
-        initGrid(requestedOrientation)
+        // onStart. The requested screen orientation is turned into the configuration's constant,
+        // which initGrid compares with.
+        initGrid(when (requestedOrientation) {
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> Configuration.ORIENTATION_LANDSCAPE
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> Configuration.ORIENTATION_PORTRAIT
+            else -> resources.configuration.orientation
+        })
     }
 
     private fun initGrid(orientation: Int) {

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import ru.evtadex.uchi.Activity.Navigation.ChangeEmailActivity;
 import ru.evtadex.uchi.Activity.shop.Shop;
 import ru.evtadex.uchi.Helpers.ShopSingleton;
 import ru.evtadex.uchi.Helpers.ShopStatus;
@@ -65,6 +66,13 @@ public class AccountListAdapter  extends BaseAdapter {
             LinearLayout accountBox = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.account_profile,null);
             String email = AccountSingleton.getAccount().getEmail();
             ((TextView) accountBox.findViewById(R.id.email)).setText(email);
+            // The e-mail row opens the screen that changes it.
+            accountBox.findViewById(R.id.email).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    mContext.startActivity(new Intent(mContext, ChangeEmailActivity.class));
+                }
+            });
             return accountBox;
         }
         else {
