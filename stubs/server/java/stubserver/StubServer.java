@@ -260,6 +260,7 @@ public class StubServer extends Dispatcher {
         JsonObject beads = new JsonObject();
         for (String[] s : SUBJECTS) beads.addProperty(s[0], 20);
         child.add("beads", beads);
+        child.add("rewards", new JsonArray());
         students.add(account(child, "student"));
         JsonObject parent = new JsonObject();
         parent.addProperty("email", email);
@@ -316,7 +317,7 @@ public class StubServer extends Dispatcher {
             case "future_olymps": return json(200, db.get("future_olymps"));
             case "banner": return json(200, db.get("banner"));
             case "passed_olympiads": return json(200, db.get("passed_olympiads"));
-            case "rewards": return json(200, db.get("rewards"));
+            case "rewards": return json(200, me.get("rewards"));
             case "avatars": {
                 JsonArray out = new JsonArray();
                 for (JsonElement id : db.getAsJsonArray("avatars")) {
