@@ -138,7 +138,7 @@ public class StubServer extends Dispatcher {
         // Everything below acts for the signed-in account; most of it for a student only.
         if (me == null) return json(401, error("not signed in"));
         if (path.startsWith("/api/v1/app/payments/") || path.startsWith("/api/v1/app/cloudpayment_email"))
-            return payments(path, url, me);
+            return payments(path, url, r, me);
         if (!me.get("role").getAsString().equals("student")) return json(403, error("students only"));
         if (path.startsWith("/api/v1/app/student/")) return studentApi(m, path.substring(20), url, r, me);
         if (path.startsWith("/cards/")) return card(path, me);
@@ -558,7 +558,7 @@ public class StubServer extends Dispatcher {
 
     // ---- payments ----
 
-    private MockResponse payments(String path, HttpUrl url, JsonObject me) {
+    private MockResponse payments(String path, HttpUrl url, RecordedRequest r, JsonObject me) {
         JsonObject prices = db.getAsJsonObject("prices");
         if (path.startsWith("/api/v1/app/cloudpayment_email")) {
             JsonObject out = new JsonObject();
@@ -582,6 +582,9 @@ public class StubServer extends Dispatcher {
             return json(200, list);
         }
         if (path.equals("/api/v1/app/payments/charge_cloudpayment") || path.equals("/api/v1/app/payments/commit_cloudpayment_3ds")) {
+            // Each attempt is kept with the account, as the payment system would keep it.
+            if (!me.has("charges")) me.add("charges", new JsonArray());
+            me.getAsJsonArray("charges").add(body(r));
             JsonObject out = new JsonObject();
             out.addProperty("security", false);
             out.addProperty("success", chargeSucceeds());

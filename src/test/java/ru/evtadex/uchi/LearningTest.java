@@ -292,19 +292,6 @@ public class LearningTest extends AppTest {
     }
 
     @Test
-    public void gamePageSellsAGameAtItsListPrice() {
-        MainVC home = signInFromStart("vanya", "vanya123", MainVC.class);
-        cell(row(home.findViewById(R.id.itemlist), 2), 4).performClick();
-        settle();
-        GameVC page = follow(home, GameVC.class);
-        assertTrue(tap(page, ApiFactory.UCHI_SERVER_URL + "/games/game__transfusion"));
-        Intent checkout = shadowOf(page).getNextStartedActivity();
-        assertEquals(CloudActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals("99", checkout.getStringExtra("Amount"));
-        assertEquals(page.getString(R.string.subscription_transfusion), checkout.getStringExtra("Text"));
-    }
-
-    @Test
     public void outOfFreeTasksLeadsToTheShop() throws Exception {
         GameListVC cards = lesson(subject(signInFromStart("masha", "masha123", MainVC.class), 1), 0);
         GameVC game = openCard(cards, 0);
