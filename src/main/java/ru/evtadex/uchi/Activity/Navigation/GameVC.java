@@ -150,9 +150,10 @@ public class GameVC extends TemplateActivity implements ISelectedData{
                     if(uri.toString().contains("completed")) {
                         // A played card is rated next: its id is the path segment after "cards".
                         List<String> path = uri.getPathSegments();
-                        if (path.indexOf("cards") >= 0 && path.indexOf("cards") + 1 < path.size()) {
+                        int card = path.indexOf("cards") + 1;
+                        if (card > 0 && card < path.size()) {
                             Intent congrat = new Intent(GameVC.this, CongratVC.class);
-                            congrat.putExtra("cardnum", path.get(path.indexOf("cards") + 1));
+                            congrat.putExtra("cardnum", path.get(card));
                             congrat.putExtra("NEED_RRETURN", needReturn);
                             startActivity(congrat);
                         }
