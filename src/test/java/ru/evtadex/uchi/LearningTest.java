@@ -162,6 +162,7 @@ public class LearningTest extends AppTest {
         assertTrue(text(first, R.id.text).endsWith("0/3"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.dino).getVisibility());
         assertEquals(View.INVISIBLE, cell(row(rows, 5), 1).findViewById(R.id.dino).getVisibility());
+        assertEquals(4, rows.getFirstVisiblePosition());
         assertNotNull(ImagesCache.getInstance().getImageFromWarehouse(ApiFactory.UCHI_SERVER_URL + "/img/lesson-211.svg"));
         assertNotNull(((ImageView) first.findViewById(R.id.img)).getDrawable());
     }
