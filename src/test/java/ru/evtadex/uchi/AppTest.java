@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.OkHttpClient;
@@ -186,6 +188,22 @@ public abstract class AppTest {
         assertNotNull(v);
         v.performClick();
         settle();
+    }
+
+    /** A row of a list screen, as the list builds it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A cell of a grid row, as the grid builds it. */
+    protected static View cell(View grid, int position) {
+        GridView g = (GridView) grid;
+        return g.getAdapter().getView(position, null, g);
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
     protected static String text(View root, int id) {

@@ -47,19 +47,6 @@ import ru.evtadex.uchi.Tasks.ApiFactory;
 
 public class LearningTest extends AppTest {
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View cell(View grid, int position) {
-        GridView g = (GridView) grid;
-        return g.getAdapter().getView(position, null, g);
-    }
-
-    private static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
     private SubjectVC subject(MainVC home, int card) {
         cell(row(home.findViewById(R.id.itemlist), 2), card).performClick();
         settle();

@@ -43,19 +43,6 @@ import ru.evtadex.uchi.Tasks.ApiFactory;
 
 public class ProfileTest extends AppTest {
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View cell(View grid, int position) {
-        GridView g = (GridView) grid;
-        return g.getAdapter().getView(position, null, g);
-    }
-
-    private static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
     private <T extends android.app.Activity> T tile(MainVC home, int index, Class<T> screen) {
         cell(row(home.findViewById(R.id.itemlist), 2), index).performClick();
         settle();

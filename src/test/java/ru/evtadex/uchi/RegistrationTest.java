@@ -85,10 +85,6 @@ public class RegistrationTest extends AppTest {
         throw new AssertionError(entry + " is not offered");
     }
 
-    private static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
     private static String title(Activity a) {
         return ((TextView) ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getCustomView()
                 .findViewById(R.id.mytext)).getText().toString();
@@ -344,11 +340,11 @@ public class RegistrationTest extends AppTest {
     public void studentInvitesAParentFromHome() {
         MainVC home = signInFromStart("vanya", "vanya123", MainVC.class);
         ListView rows = home.findViewById(R.id.itemlist);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.mainPanelLayout).performClick();
+        row(rows, 1).findViewById(R.id.mainPanelLayout).performClick();
         ParentInviteCodeReg invite = follow(home, ParentInviteCodeReg.class);
         registerByInvite(invite, "elena@example.ru");
         home = follow(signIn(open(LoginActivity.class, null), "vanya", "vanya123"), MainVC.class);
         rows = home.findViewById(R.id.itemlist);
-        assertNull(rows.getAdapter().getView(1, null, rows).findViewById(R.id.mainPanelLayout));
+        assertNull(row(rows, 1).findViewById(R.id.mainPanelLayout));
     }
 }

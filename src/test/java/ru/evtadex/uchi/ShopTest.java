@@ -58,7 +58,7 @@ public class ShopTest extends AppTest {
         settle();
         AccountActivity profile = follow(home, AccountActivity.class);
         GridView subjects = profile.findViewById(R.id.subjectlist);
-        subjects.getAdapter().getView(subject, null, subjects).findViewById(R.id.btn).performClick();
+        cell(subjects, subject).findViewById(R.id.btn).performClick();
         settle();
         return follow(profile, Shop.class);
     }
@@ -116,7 +116,7 @@ public class ShopTest extends AppTest {
         settle();
         AccountVC profile = follow(home, AccountVC.class);
         ListView rows = profile.findViewById(R.id.items);
-        rows.getAdapter().getView(2, null, rows).findViewById(R.id.toPremium).performClick();
+        row(rows, 2).findViewById(R.id.toPremium).performClick();
         settle();
         Shop shop = follow(profile, Shop.class);
         RadioGroup subjects = shop.findViewById(R.id.group);
@@ -214,9 +214,7 @@ public class ShopTest extends AppTest {
     @Test
     public void gameIsBoughtAtItsListPrice() {
         MainVC home = signInFromStart("vanya", "vanya123", MainVC.class);
-        ListView rows = home.findViewById(R.id.itemlist);
-        GridView menu = (GridView) rows.getAdapter().getView(2, null, rows);
-        menu.getAdapter().getView(4, null, menu).performClick();
+        cell(row(home.findViewById(R.id.itemlist), 2), 4).performClick();
         settle();
         GameVC page = follow(home, GameVC.class);
         WebView web = page.findViewById(R.id.wv);
