@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import ru.evtadex.uchi.Activity.CongratActivity;
 import ru.evtadex.uchi.Activity.UnsucessActivity;
@@ -127,6 +130,12 @@ public class ShopTest extends AppTest {
         settle();
         assertEquals("К оплате: 7990₽", card(shop, R.id.centerLayout, R.id.toPay));
         assertEquals(View.INVISIBLE, shop.findViewById(R.id.centerLayout).findViewById(R.id.redline).getVisibility());
+        // A subject without premium counts its dates from today, not from the premium one's end.
+        subjects.check(R.id.eng_checkbox);
+        assertEquals("До 30 июня 2027", card(shop, R.id.leftLayout, R.id.oldPrice));
+        subjects.check(R.id.outw_checkbox);
+        String month = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("dd MMMM yyyy", new Locale("ru")));
+        assertEquals("До " + month, card(shop, R.id.leftLayout, R.id.oldPrice));
     }
 
     @Test
@@ -141,30 +150,30 @@ public class ShopTest extends AppTest {
         assertTrue(!checkout.getBooleanExtra("Subscription", true));
         assertEquals(cloud.getString(R.string.subscription_month), text(cloud.getWindow().getDecorView(), R.id.headerText));
         assertEquals("Сумма к оплате 990 ₽", text(cloud.getWindow().getDecorView(), R.id.costText));
-        // Google Pay is not ready here, so the card form is shown.
+        // The card form is shown whatever Google Pay answers.
         assertEquals(View.VISIBLE, cloud.findViewById(R.id.content).getVisibility());
     }
 
     @Test
     public void yearCardOffersBundlesAndPricesTheChosenOnes() {
-        Shop shop = phoneShop(0);
+        Shop shop = phoneShop(2);
         shop.findViewById(R.id.centerLayout).findViewById(R.id.toCloudBtn).performClick();
         settle();
         View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup others = chooser.findViewById(R.id.subjectsLayout);
-        View russian = others.getChildAt(0);
-        assertEquals("Русский язык", text(russian, R.id.title));
-        assertEquals("5990 ₽", text(russian, R.id.checkbox));
+        View world = others.getChildAt(4);
+        assertEquals("Окружающий мир", text(world, R.id.title));
+        assertEquals("4990 ₽", text(world, R.id.checkbox));
         assertEquals("Дополнительно 0 предметов за 0 ₽", text(chooser, R.id.resultTextLabel));
-        ((CheckBox) russian.findViewById(R.id.checkbox)).setChecked(true);
-        assertEquals("Дополнительно один предмет за 5990 ₽", text(chooser, R.id.resultTextLabel));
-        assertEquals("10990 ₽", text(chooser, R.id.totalprice));
+        ((CheckBox) world.findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("Дополнительно один предмет за 4990 ₽", text(chooser, R.id.resultTextLabel));
+        assertEquals("9490 ₽", text(chooser, R.id.totalprice));
         chooser.findViewById(R.id.btnSubmit).performClick();
         settle();
         Intent checkout = shadowOf(shop).getNextStartedActivity();
         assertEquals(CloudActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals("10990", checkout.getStringExtra("Amount"));
-        assertEquals("b12", checkout.getStringExtra("Type"));
+        assertEquals("9490", checkout.getStringExtra("Amount"));
+        assertEquals("b3", checkout.getStringExtra("Type"));
         assertEquals("12", checkout.getStringExtra("Length"));
     }
 

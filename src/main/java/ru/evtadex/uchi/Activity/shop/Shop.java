@@ -452,10 +452,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
 
                         if (AccountSingleton.getAccount() != null) {
                             String exp_date = AccountSingleton.getAccount().getSubjectExpDate(Shop.this.curState);
-                            // A null date leaves the previously computed dates in place.
-                            if (exp_date != null) {
-                                calculate_exp_date(exp_date);
-                            }
+                            // A null date counts the periods from today, as on the phone.
+                            calculate_exp_date(exp_date);
                         }else
                             calculate_exp_date("PARENT");
 
