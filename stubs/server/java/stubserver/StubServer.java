@@ -151,7 +151,8 @@ public class StubServer extends Dispatcher {
     // ---- sign-in, sign-out, password reset ----
 
     private MockResponse rootPage(JsonObject me) {
-        if (me == null || me.get("role").getAsString().equals("student")) return tokenPage("");
+        if (me == null) return tokenPage("<a href=\"/login\">Войти</a>");
+        if (me.get("role").getAsString().equals("student")) return tokenPage("");
         StringBuilder page = new StringBuilder("<h1>" + displayName(me) + "</h1>");
         if (me.has("profile")) {
             JsonObject school = me.getAsJsonObject("school");
@@ -448,6 +449,8 @@ public class StubServer extends Dispatcher {
                     JsonObject lesson = l.getAsJsonObject();
                     if (lesson.get("available").getAsBoolean() && !finished(lesson)) out.add(lesson);
                 }
+        // As in the program, the first open, unfinished lesson is the recommended one.
+        if (out.size() > 0) out.get(0).getAsJsonObject().addProperty("recomended", true);
         return out;
     }
 
@@ -695,9 +698,17 @@ public class StubServer extends Dispatcher {
     private MockResponse svg(String path) {
         boolean wide = path.contains("banner");
         String colour = String.format("#%06x", path.hashCode() & 0x7f7f7f);
+        // A tile that the app shows without a title carries it as a word on its picture.
+        String word = "";
+        for (JsonElement e : db.getAsJsonArray("main_menu_extra")) {
+            JsonObject tile = e.getAsJsonObject();
+            if (tile.get("type").getAsInt() == 3 && tile.get("pictURL").getAsString().equals("{H}" + path))
+                word = "<text x=\"50\" y=\"55\" font-size=\"8\" text-anchor=\"middle\" fill=\"#ffffff\">"
+                        + tile.get("title").getAsString() + "</text>";
+        }
         return new MockResponse().setHeader("Content-Type", "image/svg+xml").setBody(
                 "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 " + (wide ? "1200 200" : "100 100") + "\">"
-                        + "<rect width=\"100%\" height=\"100%\" fill=\"" + colour + "\"/></svg>");
+                        + "<rect width=\"100%\" height=\"100%\" fill=\"" + colour + "\"/>" + word + "</svg>");
     }
 
     private static MockResponse pdf(String name) {

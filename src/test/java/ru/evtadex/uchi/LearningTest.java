@@ -40,7 +40,6 @@ import ru.evtadex.uchi.Activity.Navigation.GameVC;
 import ru.evtadex.uchi.Activity.Navigation.MainVC;
 import ru.evtadex.uchi.Activity.Navigation.SubjectVC;
 import ru.evtadex.uchi.Activity.Navigation.TrialActivity;
-import ru.evtadex.uchi.Activity.shop.CloudActivity;
 import ru.evtadex.uchi.Activity.shop.Shop;
 import ru.evtadex.uchi.Helpers.ImagesCache;
 import ru.evtadex.uchi.Tasks.ApiFactory;
@@ -262,6 +261,7 @@ public class LearningTest extends AppTest {
         assertEquals(211, PreferenceManager.getDefaultSharedPreferences(cards).getInt("ADD_PROGRESS", -1));
         reenter(maths);
         assertTrue(text(cell(row(program(maths), 5), 0), R.id.text).endsWith("3/3"));
+        assertEquals(View.VISIBLE, cell(row(program(maths), 5), 1).findViewById(R.id.dino).getVisibility());
     }
 
     @Test

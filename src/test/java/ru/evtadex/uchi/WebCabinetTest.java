@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
 import ru.evtadex.uchi.Activity.MainActivity;
@@ -66,6 +68,13 @@ public class WebCabinetTest extends AppTest {
         follow(cabinet, LoginActivity.class);
         awaitCall("GET /logout");
         assertTrue(cabinet.isFinishing());
+        // A new start still opens the cabinet, whose page for a signed-out visitor offers sign-in.
+        MainActivity again = follow(launch(), MainActivity.class);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(webGet(host));
+        assertTrue(link.find());
+        WebView page = again.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, host + link.group(1).substring(1)));
+        follow(again, LoginActivity.class);
     }
 
     @Test
