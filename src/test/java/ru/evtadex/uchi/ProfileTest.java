@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 import ru.evtadex.uchi.Activity.Navigation.ChangeEmailActivity;
-import ru.evtadex.uchi.Activity.Navigation.GameVC;
 import ru.evtadex.uchi.Activity.Navigation.MainVC;
 import ru.evtadex.uchi.Activity.Navigation.Profile.AccountActivity;
 import ru.evtadex.uchi.Activity.Navigation.Profile.AccountVC;

@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 
                                 goToCloud.putExtra("Email", email);
                                 goToCloud.putExtra("AccountID", accountID);
-                                Log.v("chocolate shop=", String.valueOf(194));
+                                Log.v("chocolate shop=", String.valueOf(194.0));
 
                                 // The chocolate game price is fixed here and passed as the whole
                                 // number "194", not taken from prices.

@@ -2,7 +2,6 @@
 package com.google.android.gms.wallet;
 
 public final class WalletConstants {
-    public static final int ENVIRONMENT_PRODUCTION = 1;
     public static final int ENVIRONMENT_TEST = 3;
     public static final int CARD_NETWORK_VISA = 5;
     public static final int CARD_NETWORK_MASTERCARD = 4;
