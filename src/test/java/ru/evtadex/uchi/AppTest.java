@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,13 @@ public abstract class AppTest {
         try (Scanner body = new Scanner(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
             return body.useDelimiter("\\A").hasNext() ? body.next() : "";
         }
+    }
+
+    /** The first link of a page. */
+    protected static String link(String page) {
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -30,8 +30,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
 import ru.evtadex.uchi.Activity.Navigation.CongratVC;
@@ -87,12 +85,6 @@ public class LearningTest extends AppTest {
         assertFalse(tap(game, link));
         webGet(link);
         return follow(game, CongratVC.class);
-    }
-
-    private static String link(String page) {
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, m.find());
-        return m.group(1);
     }
 
     private int count(String call) {

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
 import ru.evtadex.uchi.Activity.MainActivity;
@@ -70,10 +68,8 @@ public class WebCabinetTest extends AppTest {
         assertTrue(cabinet.isFinishing());
         // A new start still opens the cabinet, whose page for a signed-out visitor offers sign-in.
         MainActivity again = follow(launch(), MainActivity.class);
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(webGet(host));
-        assertTrue(link.find());
         WebView page = again.findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, host + link.group(1).substring(1)));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, host + link(webGet(host)).substring(1)));
         follow(again, LoginActivity.class);
     }
 
