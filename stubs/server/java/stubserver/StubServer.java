@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
@@ -49,6 +50,8 @@ public class StubServer extends Dispatcher {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
     private final List<String> calls = new ArrayList<>();
+    /** Calls ("METHOD /path") whose answer is held back for six seconds, as a slow network does. */
+    private final Set<String> stalled = new HashSet<>();
     private final AtomicInteger nextId = new AtomicInteger(2000);
     private String base;
 
@@ -99,6 +102,11 @@ public class StubServer extends Dispatcher {
         return null;
     }
 
+    /** Holds back every later answer to the call ("METHOD /path") for six seconds. */
+    public synchronized void stall(String call) {
+        stalled.add(call);
+    }
+
     /** Whether a charge or a 3-D Secure commit succeeds: this stand-in's billing answers unpaid. */
     protected boolean chargeSucceeds() {
         return false;
@@ -106,9 +114,10 @@ public class StubServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
-        calls.add(request.getMethod() + " " + request.getRequestUrl().encodedPath());
+        String call = request.getMethod() + " " + request.getRequestUrl().encodedPath();
+        calls.add(call);
         try {
-            return route(request);
+            return route(request).setHeadersDelay(stalled.contains(call) ? 6 : 0, TimeUnit.SECONDS);
         } catch (RuntimeException e) {
             return json(400, error(String.valueOf(e)));
         }

@@ -147,6 +147,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Takes a step while the server holds back its answer to the call; the screen must not wait it out. */
+    protected void stalled(String call, Runnable step) {
+        server.stall(call);
+        long start = System.nanoTime();
+        step.run();
+        assertTrue(call + " held the screen", System.nanoTime() - start < 5_000_000_000L);
+        settle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -39,6 +39,14 @@ public class RecoverPassTest extends AppTest {
     }
 
     @Test
+    public void slowResetGivesUpWithAConnectionError() {
+        RecoverPass reset = openReset();
+        type(reset, R.id.resetPass, "parent@example.ru");
+        stalled("POST /forget_password", () -> reset.findViewById(R.id.toRecover).performClick());
+        assertEquals("Нет соединения.", text(reset.getWindow().getDecorView(), R.id.resetError));
+    }
+
+    @Test
     public void emptyFieldAsksForAValue() {
         RecoverPass reset = openReset();
         click(reset, R.id.toRecover);

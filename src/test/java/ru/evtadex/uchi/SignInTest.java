@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -62,6 +63,8 @@ public class SignInTest extends AppTest {
         MainVC home = signInFromStart("vanya", "vanya123", MainVC.class);
         ShopSingleton.getInstance().setPrices("cached");
         NavBar.bar.findViewById(R.id.exit).performClick();
+        // Login takes the place of every screen, so Back cannot return to the signed-out home.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(home).peekNextStartedActivity().getFlags());
         follow(home, LoginActivity.class);
         awaitCall("GET /logout");
         assertNull(AccountSingleton.getAccount());

@@ -56,7 +56,7 @@ public class WebCabinetTest extends AppTest {
     @Test
     public void studentHomeLinkReadsTheUidAndOpensNativeHome() {
         assertTrue(tap(host + "ru/students/main"));
-        assertTrue(ApiFactory.uid.startsWith("p"));
+        assertEquals("p" + Math.abs("parent@example.ru".hashCode()), ApiFactory.uid);
         assertEquals(MainVC.class.getName(), started().getComponent().getClassName());
     }
 
@@ -88,6 +88,15 @@ public class WebCabinetTest extends AppTest {
         assertEquals("parent@example.ru", shop.getStringExtra("Email"));
         assertFalse(shop.getStringExtra("AccountID").isEmpty());
         assertEquals(990, new JSONObject(shop.getStringExtra("Prices")).getJSONObject("month").getInt("amount"));
+    }
+
+    @Test
+    public void slowAccountLookupOpensTheShopEachTime() {
+        for (int i = 0; i < 2; i++) {
+            stalled("GET /api/v1/app/payments/get_user_data/",
+                    () -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "payments/new"));
+            assertEquals(Shop.class.getName(), started().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -131,14 +131,14 @@ public class MainActivity extends Activity {
         Intent goToShop = new Intent(MainActivity.this, Shop.class);
         try {
             if(email == ""){
-                // email and accountID are fetched only while they are still empty. The email wait
-                // is limited to 5 seconds, but account and prices wait with no limit.
-                email = mEmailTask.execute().get(5, TimeUnit.SECONDS);
+                // email and accountID are fetched only while they are still empty, each time by a
+                // new task. The email wait is limited to 5 seconds, account and prices to 3.
+                email = new GetEmailTask().execute().get(5, TimeUnit.SECONDS);
             }
 
             if(accountID == ""){
-                accountID = mAccountIDTask.execute().get();
-                prices = mPricesTask.execute().get();
+                accountID = new GetAccountIDTask().execute().get(3, TimeUnit.SECONDS);
+                prices = new GetCurrentPricesTask().execute().get(3, TimeUnit.SECONDS);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
             Intent goToShop = new Intent(MainActivity.this, Shop.class);
             try {
                 if (email == "") {
-                    email = mEmailTask.execute().get(3, TimeUnit.SECONDS);
+                    email = new GetEmailTask().execute().get(3, TimeUnit.SECONDS);
                 }
 
                 if (accountID == "") {
@@ -434,7 +434,8 @@ public class MainActivity extends Activity {
                                 // "uid" cookie is read.
                                 if ( !(cookie.contains("_uid="))
                                         && (cookie.contains("uid="))) {
-                                    String uid = cookie.replace("uid=", "");
+                                    // The ";" that ends every token but the last is dropped.
+                                    String uid = cookie.replace("uid=", "").replace(";", "");
                                     Log.e("CUID", "uid=" + uid);
                                     // A value whose first character is an underscore is ignored.
                                     // Every token that passes starts MainVC once.
@@ -480,12 +481,12 @@ public class MainActivity extends Activity {
                                 Intent goToCloud = new Intent(MainActivity.this, CloudActivity.class);
                                 try {
                                     if (email == "") {
-                                        email = mEmailTask.execute().get(3, TimeUnit.SECONDS);
+                                        email = new GetEmailTask().execute().get(3, TimeUnit.SECONDS);
                                     }
 
                                     if (accountID == "") {
-                                        accountID = mAccountIDTask.execute().get(3, TimeUnit.SECONDS);
-                                        prices = mPricesTask.execute().get(3, TimeUnit.SECONDS);
+                                        accountID = new GetAccountIDTask().execute().get(3, TimeUnit.SECONDS);
+                                        prices = new GetCurrentPricesTask().execute().get(3, TimeUnit.SECONDS);
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -517,12 +518,12 @@ public class MainActivity extends Activity {
                                 Intent goToCloud = new Intent(MainActivity.this, CloudActivity.class);
                                 try {
                                     if (email == "") {
-                                        email = mEmailTask.execute().get(3, TimeUnit.SECONDS);
+                                        email = new GetEmailTask().execute().get(3, TimeUnit.SECONDS);
 
                                     }
                                     if (accountID == "") {
-                                        accountID = mAccountIDTask.execute().get(3, TimeUnit.SECONDS);
-                                        prices = mPricesTask.execute().get(3, TimeUnit.SECONDS);
+                                        accountID = new GetAccountIDTask().execute().get(3, TimeUnit.SECONDS);
+                                        prices = new GetCurrentPricesTask().execute().get(3, TimeUnit.SECONDS);
                                     }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -572,9 +573,10 @@ public class MainActivity extends Activity {
                         }
                         webView.loadUrl(urlString);
                         // The original URL is stored, not the rewritten one. onStart applies the
-                        // same 19-character rewrite when it reloads it.
+                        // same 19-character rewrite when it reloads it. The WebView itself loads
+                        // nothing more.
                         previousURL = uri.toString();
-                        return false;
+                        return true;
                     }
 
                     Log.d("TAG", "not home.example");

@@ -88,15 +88,15 @@ public class RecoverPass extends TemplateActivity {
                     mFirstTask = new ResetPassTokenTask();
                     mTask = new ResetPassTask();
                     try {
-                        // Waits on the calling thread for at most 3 seconds. On a timeout the
-                        // error is logged and nothing is shown to the user.
+                        // Waits on the calling thread for at most 3 seconds. A timeout shows
+                        // the connection error.
                         String token = mFirstTask.execute().get(3, TimeUnit.SECONDS);
                         // The token task reports failure as the string "BAD", which is shown as a
                         // connection error.
                         if (!token.equals("BAD")) {
-                            // This wait has no time limit. A "BAD" result in any letter case
-                            // counts as a failed reset.
-                            String state = mTask.execute(token, mEmail.getText().toString()).get();
+                            // This wait is limited to 3 seconds too. A "BAD" result in any
+                            // letter case counts as a failed reset.
+                            String state = mTask.execute(token, mEmail.getText().toString()).get(3, TimeUnit.SECONDS);
                             if (!state.equalsIgnoreCase("BAD")) {
                                 Intent intent = new Intent(RecoverPass.this, RecoverPassFinish.class);
                                 startActivity(intent);
@@ -115,6 +115,8 @@ public class RecoverPass extends TemplateActivity {
                     } catch (TimeoutException e) {
                         Log.e("ERR", "time is over");
                         e.printStackTrace();
+                        mError.setVisibility(View.VISIBLE);
+                        mError.setText("Нет соединения.");
                     }
                 } else {
                     if (mEmail.getText().length() == 0) {

@@ -133,7 +133,7 @@ public class NavBar {
         }
 
         // Order: start the logout task without waiting for it, clear cached account and shop data,
-        // then open login.
+        // then open login in place of every screen below it.
         bar.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,6 +141,7 @@ public class NavBar {
                 AccountSingleton.clearAccountInfo();
                 ShopSingleton.clear();
                 Intent intent = new Intent(mContext, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(intent);
             }
         });
@@ -153,6 +154,7 @@ public class NavBar {
                 AccountSingleton.clearAccountInfo();
                 ShopSingleton.clear();
                 Intent intent = new Intent(mContext, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(intent);
             }
         });

@@ -1,12 +1,13 @@
 package ru.evtadex.uchi.Tasks;
 
 import android.os.AsyncTask;
-import android.text.format.DateFormat;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import ru.evtadex.uchi.Helpers.Helper;
 import ru.evtadex.uchi.Models.Events.Event;
@@ -30,7 +31,7 @@ public class SendBiEvent extends AsyncTask<Event,String,String> {
             // The app version is a fixed 48 sent as a string. It does not come from the package
             // info.
             map.put("app_version",String.valueOf(48));
-            map.put("date",DateFormat.format(dataFormat, new Date()).toString());
+            map.put("date",new SimpleDateFormat(dataFormat, Locale.US).format(new Date()));
             map.put("device_form_factor",Helper.isTablet(MyApplication.getAppContext()) ? "tablet" : "mobile");
             String token= FirebaseInstanceId.getInstance().getToken();
             // A non-empty ApiFactory.token takes priority. The Firebase token is used only when
