@@ -28,6 +28,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
@@ -234,6 +235,16 @@ public class LearningTest extends AppTest {
     }
 
     @Test
+    public void slowRatingLookupDoesNotHoldTheCongratulation() throws Exception {
+        GameVC game = openCard(lesson(subject(signInFromStart("vanya", "vanya123", MainVC.class), 0), 0), 0);
+        String link = link(webGet(shadowOf((WebView) game.findViewById(R.id.wv)).getLastLoadedUrl()));
+        tap(game, link);
+        webGet(link);
+        Intent congrat = shadowOf(game).getNextStartedActivity();
+        stalled("GET /api/v1/app/student/cards/101/rating_type", () -> Robolectric.buildActivity(CongratVC.class, congrat).setup());
+    }
+
+    @Test
     public void finishedLessonClosesAndTheProgramCountsIt() throws Exception {
         SubjectVC maths = subject(signInFromStart("vanya", "vanya123", MainVC.class), 0);
         GameListVC cards = lesson(maths, 0);
@@ -260,6 +271,8 @@ public class LearningTest extends AppTest {
     public void gameLinksSignOutOpenPdfsAndBuyGames() throws Exception {
         GameListVC cards = lesson(subject(signInFromStart("vanya", "vanya123", MainVC.class), 0), 0);
         GameVC game = openCard(cards, 0);
+        assertTrue(tap(game, "https://app.evtadex.ru/cards/102"));
+        assertEquals(ApiFactory.UCHI_SERVER_URL + "/cards/102", shadowOf((WebView) game.findViewById(R.id.wv)).getLastLoadedUrl());
         assertTrue(tap(game, ApiFactory.UCHI_SERVER_URL + "/files/rules.pdf"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
         tap(game, ApiFactory.UCHI_SERVER_URL + "/cards/sign_out");

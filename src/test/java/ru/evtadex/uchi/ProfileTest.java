@@ -20,6 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,7 +101,11 @@ public class ProfileTest extends AppTest {
         assertEquals("2027-05-31T12:00:00.000+0300", shop.getStringExtra("curDate"));
         profile.findViewById(R.id.avatarLayout).performClick();
         settle();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.items));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        cell(dialog.findViewById(R.id.items), 2).performClick();
+        dialog.findViewById(R.id.changeBtn).performClick();
+        settle();
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.avatarLayout)).getChildCount());
     }
 
     @Test
@@ -139,6 +148,16 @@ public class ProfileTest extends AppTest {
         click(change, R.id.ChangeEmail);
         assertEquals(R.drawable.error_background, background(change.findViewById(R.id.newEmail)));
         assertTrue(!server.calls().contains("POST /api/v1/app/student/update_student_email"));
+    }
+
+    @Test
+    public void slowEmailChangeDoesNotHoldTheScreen() {
+        RuntimeEnvironment.setQualifiers("+xlarge");
+        AccountVC profile = profile(signInFromStart("vanya", "vanya123", MainVC.class), AccountVC.class);
+        row(profile.findViewById(R.id.items), 0).findViewById(R.id.email).performClick();
+        ChangeEmailActivity change = follow(profile, ChangeEmailActivity.class);
+        type(change, R.id.newEmail, "vanya@example.ru");
+        stalled("POST /api/v1/app/student/update_student_email", () -> change.findViewById(R.id.ChangeEmail).performClick());
     }
 
     @Test
@@ -193,6 +212,35 @@ public class ProfileTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("certificate-uchi.pdf"));
         assertTrue(new File(view.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void portfolioSectionsGetTabsEvenWithShortTitles() {
+        JsonArray rewards = server.student("vanya").getAsJsonArray("rewards");
+        JsonObject autumn = new JsonParser().parse(rewards.get(0).toString()).getAsJsonObject();
+        autumn.addProperty("title", "Осень");
+        rewards.add(autumn);
+        Portfolio portfolio = tile(signInFromStart("vanya", "vanya123", MainVC.class), 5, Portfolio.class);
+        ViewGroup tabs = portfolio.findViewById(R.id.helper);
+        assertEquals("2018-2019", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Осень", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void failedOrSlowDiplomaGenerationClosesTheWait() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject generation = server.student("vanya").getAsJsonArray("rewards").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("items").get(1).getAsJsonObject()
+                .getAsJsonObject("pdfGenerationInfo");
+        generation.addProperty("url", "{H}/pdf/none");
+        Portfolio portfolio = tile(signInFromStart("vanya", "vanya123", MainVC.class), 5, Portfolio.class);
+        View download = ((LinearLayout) row(portfolio.findViewById(R.id.itemlist), 2)).getChildAt(2).findViewById(R.id.dowloadBtn);
+        download.performClick();
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(portfolio).getNextStartedActivity());
+        generation.addProperty("url", "{H}/pdf/generate");
+        stalled("POST /pdf/generate", download::performClick);
     }
 
     @Test

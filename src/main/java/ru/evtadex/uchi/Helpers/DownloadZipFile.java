@@ -91,6 +91,8 @@ public class DownloadZipFile extends AsyncTask<String, String, String> {
 
         // get all the files from a directory
         File[] fList = directory.listFiles();
+        // An archive with no entries leaves no directory to list.
+        if (fList == null) return;
         for (File file : fList) {
             if (file.isFile()) {
                 files.add(file.getAbsolutePath());

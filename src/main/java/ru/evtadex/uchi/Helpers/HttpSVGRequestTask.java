@@ -59,9 +59,8 @@ public class HttpSVGRequestTask extends AsyncTask<String, Void, SVG>
                     }
                     tmp1 = tmp1 + ".svg";
                     for (String file : files) {
-                        // Substring match, first listed wins: "cat.svg" also matches
-                        // "wildcat.svg".
-                        if (file.endsWith(".svg") && file.contains(tmp1)) {
+                        // Only the asset of exactly that name matches.
+                        if (file.endsWith(".svg") && file.equals(tmp1)) {
                             SVG mySVG = SVG.getFromInputStream(MyApplication.getAppContext().getAssets().open(source + "/" + file));
                             if (mySVG != null) {
                                 // A viewBox size takes precedence over the requested width and

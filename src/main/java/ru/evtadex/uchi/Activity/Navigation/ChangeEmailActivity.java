@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Helpers.Helper;
 import ru.evtadex.uchi.Helpers.ISelectedData;
@@ -55,15 +57,17 @@ public class ChangeEmailActivity extends AppCompatActivity implements ISelectedD
                 // An empty field skips the request and marks the input with error_background.
                 if (!email.getText().toString().equals("")) {
                     try {
-                        // Waits on the calling thread with no time limit for the server reply. A
+                        // Waits on the calling thread at most 3 seconds for the server reply. A
                         // non-null answer replaces the title text.
-                        String answer = new SetNewEmail().execute(email.getText().toString()).get();
+                        String answer = new SetNewEmail().execute(email.getText().toString()).get(3, TimeUnit.SECONDS);
                         if (answer != null) {
                             ((TextView)findViewById(R.id.title)).setText(answer);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    } catch (TimeoutException e) {
                         e.printStackTrace();
                     }
                     // The getDrawable overload taking a theme exists only from API 21, so older

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.TemplateActivity;
 import ru.evtadex.uchi.Helpers.Helper;
@@ -158,8 +160,9 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
         GetCardRatingType task = new GetCardRatingType();
         try {
             Log.e("FETCH", "gameNum="+ gameNum);
-            // get() blocks the UI thread until the rating type arrives or the fetch fails.
-            RatingType type = task.execute(gameNum).get();
+            // get() blocks the UI thread until the rating type arrives, the fetch fails or 3
+            // seconds pass.
+            RatingType type = task.execute(gameNum).get(3, TimeUnit.SECONDS);
             if (type != null) {
                 // Only "stars" selects the bar. Any other value selects yes/no.
                 ratingType = (type.getRating_type().equals("stars"))? 0: 1;
@@ -172,6 +175,8 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
             e.printStackTrace();
         }
 

@@ -198,6 +198,8 @@ public class GameVC extends TemplateActivity implements ISelectedData{
                             url = ApiFactory.UCHI_SERVER_URL+url.substring(22);
                         webView.loadUrl(url);
                         previousURL = uri.toString();
+                        // The WebView itself loads nothing more.
+                        return true;
                     }
                     else
                         GameVC.this.finish();

@@ -165,7 +165,7 @@ public class MainListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     String url = "";
-                    if (ban.getLink_url().contains("https://"))
+                    if (ban.getLink_url().startsWith("https://") || ban.getLink_url().startsWith("http://"))
                         url = ban.getLink_url();
                     else
                         url = ApiFactory.UCHI_SERVER_URL+ban.getLink_url();

@@ -31,6 +31,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.shop.Shop;
 import ru.evtadex.uchi.Helpers.DownloadImageTask;
@@ -128,28 +130,28 @@ public class SubjectListAdapter extends BaseAdapter {
     }
 
     /**
-     * Each subject maps to a fixed task argument; subjects not listed fall back to "1". The call
-     * blocks until the task finishes.
+     * Each subject maps to a fixed task argument; subjects not listed fall back to "1". Each wait
+     * for a task is at most 3 seconds.
      */
     public void updateBeadAvalible(){
         try {
             Bead bead;
-            Log.e("BEAD", "bead from update start=" + String.valueOf(new GetBeadTask().execute("1").get()));
+            Log.e("BEAD", "bead from update start=" + String.valueOf(new GetBeadTask().execute("1").get(3, TimeUnit.SECONDS)));
             switch (subject) {
                 case MATHEMATICS:
-                    bead = new GetBeadTask().execute("1").get();
+                    bead = new GetBeadTask().execute("1").get(3, TimeUnit.SECONDS);
                     break;
                 case RUSSIAN:
-                    bead = new GetBeadTask().execute("2").get();
+                    bead = new GetBeadTask().execute("2").get(3, TimeUnit.SECONDS);
                     break;
                 case ENGLISH:
-                    bead = new GetBeadTask().execute("5").get();
+                    bead = new GetBeadTask().execute("5").get(3, TimeUnit.SECONDS);
                     break;
                 case OUTWARD:
-                    bead = new GetBeadTask().execute("6").get();
+                    bead = new GetBeadTask().execute("6").get(3, TimeUnit.SECONDS);
                     break;
                 default:
-                    bead = new GetBeadTask().execute("1").get();
+                    bead = new GetBeadTask().execute("1").get(3, TimeUnit.SECONDS);
             }
 
             // beadAvalible keeps its previous value when the task returns null or fails.
@@ -159,6 +161,8 @@ public class SubjectListAdapter extends BaseAdapter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
             e.printStackTrace();
         }
     }
@@ -483,10 +487,10 @@ public class SubjectListAdapter extends BaseAdapter {
                 text.setTypeface(circleBold);
 
                 // Below scale 1 the font shrinks by scale * 0.7. Above 1.5 it is derived from the
-                // bitmap height, which needs the banner bitmap to be present.
+                // bitmap height when the banner bitmap is present.
                 if(scale < 1f) {
                     text.setTextSize((float) (ban.getText_font_size() * scale * 0.7));
-                } else if(scale > 1.5){
+                } else if(scale > 1.5 && bannerB != null){
                     text.setTextSize((float) (bannerB.getHeight()*0.45 / scale));
                 } else {
                     text.setTextSize(ban.getText_font_size());

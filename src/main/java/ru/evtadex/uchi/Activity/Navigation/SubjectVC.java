@@ -15,6 +15,8 @@ import android.widget.ListView;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.TemplateActivity;
 import ru.evtadex.uchi.Helpers.Helper;
@@ -215,20 +217,20 @@ public class SubjectVC extends TemplateActivity implements ISelectedData, Loader
                 GetBeadTask getBeadTask = new GetBeadTask();
                 if (getBeadTask != null) {
                     Bead bead = null;
-                    // Each subject sends its own fixed code to GetBeadTask. get() waits for the
-                    // result before bead availability is refreshed.
+                    // Each subject sends its own fixed code to GetBeadTask. get() waits at most 3
+                    // seconds for the result before bead availability is refreshed.
                     switch (subject) {
                         case MATHEMATICS:
-                            bead = getBeadTask.execute("1").get();
+                            bead = getBeadTask.execute("1").get(3, TimeUnit.SECONDS);
                             break;
                         case RUSSIAN:
-                            bead = getBeadTask.execute("2").get();
+                            bead = getBeadTask.execute("2").get(3, TimeUnit.SECONDS);
                             break;
                         case ENGLISH:
-                            bead = getBeadTask.execute("5").get();
+                            bead = getBeadTask.execute("5").get(3, TimeUnit.SECONDS);
                             break;
                         case OUTWARD:
-                            bead = getBeadTask.execute("6").get();
+                            bead = getBeadTask.execute("6").get(3, TimeUnit.SECONDS);
                             break;
                     }
 
@@ -243,10 +245,12 @@ public class SubjectVC extends TemplateActivity implements ISelectedData, Loader
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+            } catch (TimeoutException e) {
+                e.printStackTrace();
             }
         }
 
-        // The spinner is hidden only after the bead request has returned or failed.
+        // The spinner is hidden only after the bead request has returned, failed or timed out.
         findViewById(R.id.progress).setVisibility(View.GONE);
 
     }

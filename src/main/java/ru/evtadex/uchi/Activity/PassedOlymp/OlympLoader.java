@@ -40,6 +40,7 @@ public class OlympLoader extends AsyncTaskLoader<List<OlympBox>> {
                 for (int i = 0; i < list.length; i++) {
                     InputStream ims = MyApplication.getAppContext().getAssets().open(path +"/" + list[i]);
                     bm = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     // cache key is the file name without its last "-" part
                     String[] temps = list[i].split("-");
                     String key = "";

@@ -71,10 +71,9 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Two rows per group plus banner and header, so 3 groups give 8 rows. Expects at least one
-        // group.
+        // Two rows per group plus banner and header, so 3 groups give 8 rows and none gives 2.
         if (items != null) {
-            if (items.get(items.size() - 1).getItems().size() != 0) {
+            if (items.isEmpty() || items.get(items.size() - 1).getItems().size() != 0) {
                 return 2 + (2 * items.size());
             }
             else {

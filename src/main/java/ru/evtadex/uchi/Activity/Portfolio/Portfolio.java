@@ -140,7 +140,7 @@ public class Portfolio extends TemplateActivity implements ISelectedData, Loader
 
         // Tab i scrolls to list position 2*i+1, the header row of section i. For example, with 3
         // sections, tab 2 selects position 5.
-        if (headerCount > 1) {
+        if (portfolio != null && headerCount > 1) {
             helper.setVisibility(View.VISIBLE);
             helper.removeAllViews();
             int index = 0;
@@ -150,7 +150,7 @@ public class Portfolio extends TemplateActivity implements ISelectedData, Loader
                 tv.setTypeface(circle);
                 tv.setTextSize(22);
                 tv.setTextColor(Color.parseColor("#26a0cb"));
-                tv.setText(header.getTitle().substring(0,9));
+                tv.setText(header.getTitle().substring(0, Math.min(9, header.getTitle().length())));
                 final int position = index;
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

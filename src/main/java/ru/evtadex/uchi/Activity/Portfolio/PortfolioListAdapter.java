@@ -35,6 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.Navigation.GameVC;
 import ru.evtadex.uchi.Activity.shop.Shop;
@@ -135,7 +137,7 @@ public class PortfolioListAdapter extends BaseAdapter {
                 tv_label.setTypeface(circleBold);
                 if (koef < 1) {
                     tv_label.setTextSize((float) ( (float)ban.getText_font_size() * koef*0.7));
-                } else if (koef > 1.5) {
+                } else if (koef > 1.5 && b != null) {
                     tv_label.setTextSize((float) ((b.getHeight() * 0.45) / koef));
                 } else {
                     tv_label.setTextSize(ban.getText_font_size());
@@ -218,9 +220,14 @@ public class PortfolioListAdapter extends BaseAdapter {
                                             pd.setMessage("Please wait.....");
                                             pd.show();
                                             String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                                            // get() blocks until GetNewPortfolio returns, and the
-                                            // progress dialog stays up until then.
-                                            Uri pdfUri = (Uri)new GetNewPortfolio().execute(diplom.getPdfGenerationInfo().getUrl(), diplom.getPdfGenerationInfo().getParams().toString(), rootPath).get();
+                                            // get() blocks until GetNewPortfolio returns, at most 3
+                                            // seconds, and the progress dialog stays up until then.
+                                            // A failed generation gives null and opens nothing.
+                                            Uri pdfUri = (Uri)new GetNewPortfolio().execute(diplom.getPdfGenerationInfo().getUrl(), diplom.getPdfGenerationInfo().getParams().toString(), rootPath).get(3, TimeUnit.SECONDS);
+                                            if (pdfUri == null) {
+                                                pd.dismiss();
+                                                return;
+                                            }
                                             File file = new File(pdfUri.getPath());
                                             pdfUri = Uri.fromFile(file);
                                             Log.e("URI", "uri=" + pdfUri);
@@ -241,6 +248,8 @@ public class PortfolioListAdapter extends BaseAdapter {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         } catch (ExecutionException e) {
+                                            e.printStackTrace();
+                                        } catch (TimeoutException e) {
                                             e.printStackTrace();
                                         }
                                         return;

@@ -272,9 +272,10 @@ public class AccountSingleton {
             }
         }
 
-        for (int i = 0; i < list.size(); i++)
-            if (list.get(i).getId().equals(String.valueOf(id)))
-                return list.get(i);
+        if (list != null)
+            for (int i = 0; i < list.size(); i++)
+                if (list.get(i).getId().equals(String.valueOf(id)))
+                    return list.get(i);
         return null;
     }
     public static List<SVG> getCurrentAvatarSVGs() { return avatars; }
@@ -308,7 +309,7 @@ public class AccountSingleton {
                 e.printStackTrace();
             }
         }
-        if (list != null) {
+        if (list != null && account != null) {
             for (int i = 0; i < list.size(); i++)
                 if (list.get(i).getId().equals(String.valueOf(account.getAvatar_id())))
                     return list.get(i);
@@ -361,7 +362,7 @@ public class AccountSingleton {
                         avatars.add(temp);
                     }
             }
-            for (int i = 0; i < list.size(); i++)
+            for (int i = 0; account != null && i < list.size(); i++)
                 if (list.get(i).getId().equals(String.valueOf(account.getAvatar_id())))
                     return (avatars == null) ? null : (avatars.size()>i) ? avatars.get(i) : null;
         }

@@ -35,9 +35,8 @@ public class OlympHead implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        // getPassed here returns the raw Boolean, so passed must be non-null or unboxing throws
-        // NullPointerException.
-        dest.writeByte((byte) (getPassed() ? 1 : 0));
+        // getPassed here returns the raw Boolean; a null from the server is written as not passed.
+        dest.writeByte((byte) (Boolean.TRUE.equals(getPassed()) ? 1 : 0));
         dest.writeString(pictURL);
         dest.writeString(header);
         dest.writeTypedList(items);

@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * POSTs params[1] as a JSON body to params[0] and saves the response into directory params[2]. It
- * returns the saved path parsed as a Uri.
+ * returns the saved path parsed as a Uri, or null when nothing was saved.
  */
 public class GetNewPortfolio extends AsyncTask<String, String, Uri> {
     private Exception exception;
@@ -30,6 +30,7 @@ public class GetNewPortfolio extends AsyncTask<String, String, Uri> {
         try {
             String filepath = this.downloadFile(fileURL, String.valueOf(Environment.getExternalStorageDirectory()), attachLink, saveDir);
             Log.e("URI","filepath = "+filepath);
+            if (filepath == null) return null;
             Log.e("URI","Uri = "+Uri.parse(filepath));
             return Uri.parse(filepath);
         } catch (IOException e) {

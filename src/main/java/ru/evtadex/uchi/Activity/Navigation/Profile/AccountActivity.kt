@@ -55,6 +55,8 @@ class AccountActivity : TemplateActivity(), ISelectedData {
             svg.documentWidth = px.toFloat()
             val svgImageView = SVGImageView(this)
             svgImageView.setSVG(svg)
+            // A new choice replaces the avatar drawn before it.
+            findViewById<RelativeLayout>(R.id.avatarLayout).removeAllViews()
             findViewById<RelativeLayout>(R.id.avatarLayout).addView(svgImageView)
         }
     }
