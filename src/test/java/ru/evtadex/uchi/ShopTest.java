@@ -77,6 +77,11 @@ public class ShopTest extends AppTest {
     }
 
     private static void pay(CloudActivity cloud, String number, String month, String year, String cvv, String owner) {
+        fill(cloud, number, month, year, cvv, owner);
+        click(cloud, R.id.btnCharge);
+    }
+
+    private static void fill(CloudActivity cloud, String number, String month, String year, String cvv, String owner) {
         type(cloud, R.id.num1, number.substring(0, 4));
         type(cloud, R.id.num2, number.substring(4, 8));
         type(cloud, R.id.num3, number.substring(8, 12));
@@ -87,7 +92,6 @@ public class ShopTest extends AppTest {
         type(cloud, R.id.edtCardHolderName, owner);
         // The form ignores a second press within five seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        click(cloud, R.id.btnCharge);
     }
 
     private static CharSequence error(Activity a, int field) {
@@ -207,6 +211,14 @@ public class ShopTest extends AppTest {
         assertEquals("m1-math", charge.get("payment_type").getAsString());
         assertEquals("true", charge.get("subscribe").getAsString());
         assertTrue(!charge.get("cryptogram").getAsString().isEmpty());
+    }
+
+    @Test
+    public void slowChargeGivesTheFormBack() {
+        CloudActivity cloud = buy(phoneShop(0), R.id.leftLayout);
+        fill(cloud, "4242424242424242", "12", "30", "123", "IVAN PETROV");
+        stalled("POST /api/v1/app/payments/charge_cloudpayment", () -> cloud.findViewById(R.id.btnCharge).performClick());
+        assertTrue(cloud.findViewById(R.id.cardDataView).isEnabled());
     }
 
     @Test

@@ -47,9 +47,11 @@ public class CongratActivity extends TemplateActivity {
             mText.setText(mytext);
         }
 
-        // This runs on every onCreate, so a recreated activity logs the payment event again.
-        FlurryAgent.logEvent("Payment success");
-        logger.logEvent("Payment success");
+        // Logged once per payment, not again when the activity is recreated.
+        if (savedInstanceState == null) {
+            FlurryAgent.logEvent("Payment success");
+            logger.logEvent("Payment success");
+        }
 
     }
 

@@ -363,9 +363,8 @@ public class ShopSingleton {
             return false;
         }
 
-        // A price response containing "BAD" makes every period unavailable. prices must be
-        // non-null here.
-        if (prices.contains("BAD")) {
+        // A missing price list, or one containing "BAD", makes every period unavailable.
+        if (prices == null || prices.contains("BAD")) {
             return false;
         }
 

@@ -71,7 +71,7 @@ public class CardDataView extends LinearLayout implements View.OnClickListener{
             mMonth.setError(getContext().getString(R.string.error_card_month));
             return false;
         }
-        if (month > 12) {
+        if (month < 1 || month > 12) {
             mMonth.setError(getContext().getString(R.string.error_card_month));
             return false;
         }

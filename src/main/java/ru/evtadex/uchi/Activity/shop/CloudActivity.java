@@ -349,9 +349,8 @@ public class CloudActivity extends AppCompatActivity  implements ISelectedData{
 
                     if (card.isValidNumber()) {
                         // The arguments go as strings in this order: cryptogram, amount, type,
-                        // subscription flag. get() waits for the PurchaseStatus with no time
-                        // limit.
-                        PurchaseStatus status = new purchaseSubjectTask().execute(cr, String.valueOf(mAmount), mType, String.valueOf(mSubscription)).get();
+                        // subscription flag. get() waits at most 3 seconds for the PurchaseStatus.
+                        PurchaseStatus status = new purchaseSubjectTask().execute(cr, String.valueOf(mAmount), mType, String.valueOf(mSubscription)).get(3, TimeUnit.SECONDS);
 
                         Log.e("MT", "mAmount=" + String.valueOf(mAmount));
 
@@ -382,7 +381,7 @@ public class CloudActivity extends AppCompatActivity  implements ISelectedData{
                                             commitS3dsTask task = new commitS3dsTask();
                                             PurchaseStatus ss = null;
                                             try {
-                                                ss = task.execute(md, paRes).get();
+                                                ss = task.execute(md, paRes).get(3, TimeUnit.SECONDS);
 
                                                 if (ss.getSuccess()) {
 
@@ -402,7 +401,7 @@ public class CloudActivity extends AppCompatActivity  implements ISelectedData{
                                                 e.printStackTrace();
                                                 Intent mIntent = new Intent(CloudActivity.this, UnsucessActivity.class);
                                                 startActivity(mIntent);
-                                            } catch (ExecutionException e) {
+                                            } catch (ExecutionException | TimeoutException e) {
                                                 e.printStackTrace();
                                                 Intent mIntent = new Intent(CloudActivity.this, UnsucessActivity.class);
                                                 startActivity(mIntent);
@@ -715,8 +714,8 @@ public class CloudActivity extends AppCompatActivity  implements ISelectedData{
         // Disables the button to prevent multiple clicks.
         mGooglePayButton.setClickable(false);
 
-        // The Google Pay price comes from the constant 100L, not from mAmount.
-        String price = PaymentsUtil.microsToString(100L);
+        // The Google Pay price is the order amount, in micros.
+        String price = PaymentsUtil.microsToString(Math.round(Double.parseDouble(mAmount) * 1000000));
 
 
         PaymentDataRequest request =

@@ -73,6 +73,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
     private View popupView;
 
     private ShopStatus curState;
+    /** The period of the card that opened the bundle chooser. */
+    private String bundlePeriod = "year";
     /**
      * When false, toBuy goes straight to checkout and never opens the bundle chooser.
      */
@@ -294,9 +296,10 @@ public class Shop extends AppCompatActivity implements ISelectedData {
     public void initCardsPrices(String prices)
     {
         Log.e("BND","initCardsPrices");
-        // finish() only schedules closing the activity. Execution continues below.
+        // finish() only schedules closing the activity, so nothing more is read.
         if(prices==null){
             this.finish();
+            return;
         }
 
         Typeface circe_bold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
@@ -471,9 +474,10 @@ public class Shop extends AppCompatActivity implements ISelectedData {
             mProgramm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Positions assume the order Математика, Русский, Английский, Окружающий, the
-                    // order of the fallback list. The setSelection mapping below must match it.
-                    switch (position) {
+                    // The picked name decides the subject, so a list that lacks some subjects
+                    // still maps each name to its own. The cases follow the fallback list's order.
+                    String name = parent.getItemAtPosition(position).toString();
+                    switch (name.contains("Русский") ? 1 : name.contains("Английский") ? 2 : name.contains("Окружающий") ? 3 : 0) {
                         case 0:
                             Shop.this.curState = ShopStatus.MATHEMATICS;
                             break;
@@ -505,21 +509,24 @@ public class Shop extends AppCompatActivity implements ISelectedData {
             });
             // The Spinner also fires onItemSelected for this initial selection once it is laid
             // out. That reprices the cards from ShopSingleton after onCreate.
+            // The subject is looked up by its name; one the list lacks is not selected.
+            int selection = -1;
             switch (this.curState){
                 case MATHEMATICS:
-                    mProgramm.setSelection(0);
+                    selection = Math.max(items.indexOf(getString(R.string.shop_math)), items.indexOf(getString(R.string.shop_algebra)));
                     break;
                 case ENGLISH:
-                    mProgramm.setSelection(2);
+                    selection = items.indexOf(getString(R.string.shop_english));
                     break;
                 case RUSSIAN:
-                    mProgramm.setSelection(1);
+                    selection = items.indexOf(getString(R.string.shop_russian));
                     break;
                 case OUTWARD:
-                    mProgramm.setSelection(3);
+                    selection = items.indexOf(getString(R.string.shop_outward));
                     break;
 
             }
+            if (selection >= 0) mProgramm.setSelection(selection);
 
     }
 }
@@ -759,6 +766,7 @@ public class Shop extends AppCompatActivity implements ISelectedData {
      * already being bought.
      */
     public void showSeparate(ShopStatus ts,final String status){
+        bundlePeriod = status;
         ShopSingleton.getInstance().getPrices();
 
 
@@ -891,16 +899,16 @@ public class Shop extends AppCompatActivity implements ISelectedData {
         // mathematics, it is the price of mask 4.
         switch(curState){
             case MATHEMATICS:
-                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b1000,"year");
+                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b1000,bundlePeriod);
                 break;
             case ENGLISH:
-                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b10,"year");
+                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b10,bundlePeriod);
                 break;
             case RUSSIAN:
-                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b100,"year");
+                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b100,bundlePeriod);
                 break;
             case OUTWARD:
-                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b1,"year");
+                price = ShopSingleton.getInstance().getSubjectsPrice(subjects-0b1,bundlePeriod);
                 break;
         }
 
@@ -922,8 +930,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
         }
 
         // The total is for the whole mask, including the current subject. Prices and the bundle
-        // are looked up for "year".
-        price = ShopSingleton.getInstance().getSubjectsPrice(subjects,"year");
+        // are looked up for the period whose card opened the chooser.
+        price = ShopSingleton.getInstance().getSubjectsPrice(subjects,bundlePeriod);
         tv.setText(String.valueOf(price) +" ₽");
 
             // The listener is replaced on every recalculation and captures the mask current at
@@ -931,8 +939,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShopBundle bb = ShopSingleton.getInstance().getBundle(finalSubjects, "year");
-                    Shop.this.toBuyBundle(bb,"year");
+                    ShopBundle bb = ShopSingleton.getInstance().getBundle(finalSubjects, bundlePeriod);
+                    Shop.this.toBuyBundle(bb,bundlePeriod);
                 }
             });
 
