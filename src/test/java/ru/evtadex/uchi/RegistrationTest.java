@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
@@ -121,6 +122,12 @@ public class RegistrationTest extends AppTest {
     }
 
     private TeacherRegistrationSchool teacherUpToSchool(String email) {
+        TeacherRegistrationSelf self = teacherUpToProfile(email);
+        click(self, R.id.toNext);
+        return follow(self, TeacherRegistrationSchool.class);
+    }
+
+    private TeacherRegistrationSelf teacherUpToProfile(String email) {
         TeacherRegistrationActivity form = teacherForm();
         type(form, R.id.email1, email);
         type(form, R.id.email2, email);
@@ -133,8 +140,7 @@ public class RegistrationTest extends AppTest {
         type(self, R.id.surname, "Орлова");
         type(self, R.id.patronymic, "Ивановна");
         type(self, R.id.phone, "+79992223344");
-        click(self, R.id.toNext);
-        return follow(self, TeacherRegistrationSchool.class);
+        return self;
     }
 
     @Test
@@ -172,6 +178,8 @@ public class RegistrationTest extends AppTest {
         settle();
         type(added, R.id.schoolname, "Лицей 3");
         type(added, R.id.desc, "Лицей № 3 г. Химки");
+        // Coming back from another screen keeps what was typed.
+        reenter(added);
         click(added, R.id.toNext);
         TeacherRegistrationClass group = follow(added, TeacherRegistrationClass.class);
         select((Spinner) group.findViewById(R.id.programm), "Подготовка к школе");
@@ -181,7 +189,90 @@ public class RegistrationTest extends AppTest {
         follow(group, MainActivity.class);
         JsonObject teacher = server.adult("oleg@example.ru");
         assertEquals("true", teacher.getAsJsonObject("school").get("popup").getAsString());
+        // The city typed in full, without the list, is sent by its id.
+        assertEquals(KHIMKI, teacher.getAsJsonObject("school").get("fias_addrobj_aoguid").getAsString());
         assertEquals("Кружок", teacher.getAsJsonArray("groups").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    private static final String KHIMKI = "7c2b6a2e-9d9f-4d4e-9a3e-3b0e7f6c1a21";
+
+    private int cityLookups() {
+        int n = 0;
+        for (String call : server.calls()) if (call.endsWith("/cities")) n++;
+        return n;
+    }
+
+    @Test
+    public void schoolCityTypedInFullIsLookedUpOnceAndPassedOn() {
+        TeacherRegistrationSchool school = teacherUpToSchool("oleg@example.ru");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Московская область");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Московская область");
+        int before = cityLookups();
+        type(school, R.id.city, "Химки");
+        settle();
+        assertEquals(before + 1, cityLookups());
+        click(school, R.id.notFound);
+        assertEquals(KHIMKI, shadowOf(school).getNextStartedActivity().getStringExtra("City"));
+    }
+
+    @Test
+    public void newSchoolWithATypedRegionAsksForTheCity() {
+        TeacherRegistrationSchool school = teacherUpToSchool("oleg@example.ru");
+        click(school, R.id.notFound);
+        TeacherRegistrationNewSchool added = follow(school, TeacherRegistrationNewSchool.class);
+        type(added, R.id.regions, "Московская область");
+        type(added, R.id.schoolname, "Лицей 3");
+        type(added, R.id.desc, "Лицей № 3");
+        click(added, R.id.toNext);
+        assertEquals(R.drawable.error_background, background(added.findViewById(R.id.city)));
+        assertFalse(server.calls().contains("POST /api/v1/app/teachers/create_school"));
+    }
+
+    @Test
+    public void classScreenWithoutLevelsRefusesNext() {
+        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
+        type(school, R.id.schoolname, "7");
+        settle();
+        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        server.stall("GET /api/v1/app/learning_levels");
+        click(school, R.id.toNext);
+        TeacherRegistrationClass group = follow(school, TeacherRegistrationClass.class);
+        type(group, R.id.classnum, "2");
+        type(group, R.id.letter, "б");
+        click(group, R.id.toNext);
+        assertEquals(R.drawable.error_background, background(group.findViewById(R.id.programm)));
+        assertFalse(server.calls().contains("POST /api/v1/app/teachers/create_group"));
+    }
+
+    @Test
+    public void slowTeacherSignUpDoesNotHoldTheForm() {
+        TeacherRegistrationActivity form = teacherForm();
+        type(form, R.id.email1, "nina@example.ru");
+        type(form, R.id.email2, "nina@example.ru");
+        type(form, R.id.pass, "secret1");
+        stalled("POST /api/v1/app/teachers", () -> form.findViewById(R.id.toNext).performClick());
+    }
+
+    @Test
+    public void slowTeacherProfileDoesNotHoldTheScreen() {
+        TeacherRegistrationSelf self = teacherUpToProfile("nina@example.ru");
+        stalled("POST /api/v1/app/teachers/create_profile", () -> self.findViewById(R.id.toNext).performClick());
+    }
+
+    @Test
+    public void slowClassStepDoesNotHoldTheScreen() {
+        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
+        type(school, R.id.schoolname, "7");
+        settle();
+        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        click(school, R.id.toNext);
+        TeacherRegistrationClass group = follow(school, TeacherRegistrationClass.class);
+        select((Spinner) group.findViewById(R.id.programm), "2 класс");
+        type(group, R.id.classnum, "2");
+        type(group, R.id.letter, "б");
+        stalled("POST /api/v1/app/teachers/create_group", () -> group.findViewById(R.id.toNext).performClick());
     }
 
     @Test
@@ -280,6 +371,21 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void slowParentSignUpDoesNotHoldTheForm() {
+        ParentRegistrationSelf self = parentForm();
+        type(self, R.id.selfName, "Ирина");
+        type(self, R.id.selfEmail, "irina@example.ru");
+        type(self, R.id.selfPass, "pw12345");
+        stalled("POST /api/v1/app/parent2s/create_self_education_parent", () -> self.findViewById(R.id.toRegistration).performClick());
+    }
+
+    @Test
+    public void slowChildSignInDoesNotHoldTheScreen() {
+        ParentRegistrationSelectActivity select = registerParent();
+        stalled("POST /login", () -> select.findViewById(R.id.toChild).performClick());
+    }
+
+    @Test
     public void childFormMarksAnEmptyName() {
         ParentRegistrationChild child = childForm();
         select((Spinner) child.findViewById(R.id.childClass), "2 класс");
@@ -333,6 +439,20 @@ public class RegistrationTest extends AppTest {
         ParentInviteCodeReg invite = follow(start, ParentInviteCodeReg.class);
         assertEquals("Ваня Петров", text(invite.getWindow().getDecorView(), R.id.childName));
         registerByInvite(invite, "elena@example.ru");
+    }
+
+    @Test
+    public void slowInviteStepsDoNotHoldTheScreens() {
+        ChooseRegistrationMobile choice = roleChoice(ChooseRegistrationMobile.class);
+        chooseRole(choice, R.id.parent);
+        ParentRegistration start = follow(choice, ParentRegistration.class);
+        type(start, R.id.invite_code, "VANYA1");
+        stalled("POST /api/v1/app/parent2s/check_code", () -> start.findViewById(R.id.toSelfRegistration).performClick());
+        Intent invite = new Intent(start, ParentInviteCodeReg.class).putExtra("InvCode", "VANYA1");
+        ParentInviteCodeReg[] screen = new ParentInviteCodeReg[1];
+        stalled("GET /guests/parent2s/new", () -> screen[0] = Robolectric.buildActivity(ParentInviteCodeReg.class, invite).setup().get());
+        type(screen[0], R.id.invite_email, "elena@example.ru");
+        stalled("GET /guests/parent2s/new", () -> screen[0].findViewById(R.id.toRegistration).performClick());
     }
 
     @Test

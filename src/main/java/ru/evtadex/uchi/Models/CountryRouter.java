@@ -140,6 +140,8 @@ public class CountryRouter
         catch (JSONException e)
         {
             e.printStackTrace();
+            // An incomplete reply is not cached, so the next getInstance asks again.
+            throw new ExecutionException(e);
         }
 
     }

@@ -14,6 +14,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.MainActivity;
 import ru.evtadex.uchi.Activity.registration.tasks.InvateRegistrationChildName;
@@ -82,7 +84,7 @@ public class ParentInviteCodeReg extends Activity {
         mNameTask = new InvateRegistrationChildName();
         try {
             Log.e("PARCOD", "code =" + inv_code);
-            String name = mNameTask.execute(inv_code).get();
+            String name = mNameTask.execute(inv_code).get(3, TimeUnit.SECONDS);
             // "BAD" marks a failed lookup, and the label then stays hidden. The same happens when
             // the wait is interrupted or the task fails.
             if (!name.equals("BAD")) {
@@ -91,7 +93,7 @@ public class ParentInviteCodeReg extends Activity {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | TimeoutException e) {
             e.printStackTrace();
         }
         mBtn.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +104,7 @@ public class ParentInviteCodeReg extends Activity {
                 try {
                     // There are two steps in order: first the code is exchanged for a token, and
                     // only a token other than "BAD" is sent with the form.
-                    String token = mFirstTask.execute(inv_code).get();
+                    String token = mFirstTask.execute(inv_code).get(3, TimeUnit.SECONDS);
                     Log.e("PICR", "token received");
                     if (token.equals("BAD")) {
                         Log.e("PICR", "token is BAD");
@@ -110,7 +112,7 @@ public class ParentInviteCodeReg extends Activity {
                         // The argument order is token, invite code, surname, name, middle name
                         // field, email, password.
                         String result = mSecondTask.execute(token, inv_code, mSurname.getText().toString(), mName.getText().toString(),
-                                mMiddle.getText().toString(), mEmail.getText().toString(), mPass.getText().toString()).get();
+                                mMiddle.getText().toString(), mEmail.getText().toString(), mPass.getText().toString()).get(3, TimeUnit.SECONDS);
                         mSecondTask.cancel(true);
                         // On any result other than "OK", and on a BAD token, the form stays open
                         // and no message is shown.
@@ -130,7 +132,7 @@ public class ParentInviteCodeReg extends Activity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                } catch (ExecutionException e) {
+                } catch (ExecutionException | TimeoutException e) {
                     e.printStackTrace();
                 }
             }

@@ -14,6 +14,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.registration.tasks.InvateCodeCheck;
 import ru.evtadex.uchi.Models.MyApplication;
@@ -81,7 +83,7 @@ public class ParentRegistration extends Activity {
         try {
             if (mCode.getText().length() > 0) {
                 mSecond = new InvateCodeCheck();
-                String result = mSecond.execute(mCode.getText().toString()).get();
+                String result = mSecond.execute(mCode.getText().toString()).get(3, TimeUnit.SECONDS);
                 Log.d("RESULT", "result =" + result);
                 mSecond.cancel(true);
                 // Any result containing "OK" is accepted, not only an exact match.
@@ -101,7 +103,7 @@ public class ParentRegistration extends Activity {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | TimeoutException e) {
             e.printStackTrace();
         }
     }

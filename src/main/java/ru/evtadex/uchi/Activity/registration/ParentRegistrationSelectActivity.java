@@ -17,6 +17,8 @@ import com.flurry.android.FlurryAgent;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.MainActivity;
 import ru.evtadex.uchi.Models.MyApplication;
@@ -128,15 +130,16 @@ public class ParentRegistrationSelectActivity extends AppCompatActivity {
                 try {
                     // Order matters: log out of the parent account, then fetch a new token, then
                     // log in as the child with it. Each get() blocks the calling thread until its
-                    // task finishes.
-                    mTask.execute().get();
-                    String token = mFirstAuthTask.execute().get();
-                    mAuthTask.execute(login, password, token, FirebaseInstanceId.getInstance().getToken()).get();
-                    // On a "BAD" token the user stays on this screen with no navigation.
+                    // task finishes, at most 3 seconds.
+                    mTask.execute().get(3, TimeUnit.SECONDS);
+                    String token = mFirstAuthTask.execute().get(3, TimeUnit.SECONDS);
+                    // On a "BAD" token the user stays on this screen with no navigation, and no
+                    // sign-in is sent.
                     if(token.equals("BAD")) {
                         mFirstAuthTask.cancel(true);
                         mAuthTask.cancel(true);
                     } else {
+                        mAuthTask.execute(login, password, token, FirebaseInstanceId.getInstance().getToken()).get(3, TimeUnit.SECONDS);
                         Intent intent = new Intent(ParentRegistrationSelectActivity.this, ParentRegistrationConfirm.class);
                         intent.setAction("");
                         startActivity(intent);
@@ -145,7 +148,7 @@ public class ParentRegistrationSelectActivity extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                } catch (ExecutionException e) {
+                } catch (ExecutionException | TimeoutException e) {
                     e.printStackTrace();
                 }
 

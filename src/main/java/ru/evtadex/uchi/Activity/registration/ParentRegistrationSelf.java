@@ -19,6 +19,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.registration.tasks.ParentNewRegiserTask;
 import ru.evtadex.uchi.Models.LoginPass;
@@ -99,15 +101,15 @@ public class ParentRegistrationSelf extends Activity {
                         Log.e("RES", "execute task");
                         // The task reads its arguments by position: level, child name, child
                         // surname, gender, parent name, surname, middle name, email, password,
-                        // phone. get() waits for the result, and if it is interrupted or fails,
-                        // mID stays null.
+                        // phone. get() waits at most 3 seconds for the result, and if it is
+                        // interrupted, fails or times out, mID stays null.
                         mID = mTask.execute(learning_level, child_name, child_surname, gender,
                                 mParentName.getText().toString(), mParentSurname.getText().toString(), mParentMiddlename.getText().toString(),
-                                mParentEmail.getText().toString(), mParentPass.getText().toString(), mPhone.getText().toString()).get();
+                                mParentEmail.getText().toString(), mParentPass.getText().toString(), mPhone.getText().toString()).get(3, TimeUnit.SECONDS);
                         Log.e("RES", "execute task finish");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (ExecutionException | TimeoutException e) {
                         e.printStackTrace();
                     }
                     // A null result shows the "email already" error. A result whose login is null

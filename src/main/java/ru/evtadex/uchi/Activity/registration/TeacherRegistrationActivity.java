@@ -15,6 +15,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
 import ru.evtadex.uchi.Activity.LoginActivity;
@@ -69,7 +71,7 @@ public class TeacherRegistrationActivity extends AppCompatActivity {
                         // success.
                         String myResult = myTask.execute(
                                 new TeacherSelf(mEmail1.getText().toString(), mPass.getText().toString(), mPass.getText().toString())
-                        ).get();
+                        ).get(3, TimeUnit.SECONDS);
                         Log.e("RESULT", "="+myResult);
                         if (myResult.equalsIgnoreCase("true")) {
                             Intent toCongrat = new Intent(TeacherRegistrationActivity.this, CongratTeacherRegistration.class);
@@ -83,7 +85,7 @@ public class TeacherRegistrationActivity extends AppCompatActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (ExecutionException | TimeoutException e) {
                         e.printStackTrace();
                     }
                 }

@@ -87,10 +87,10 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                         // same test, so both must stay in step.
                         if (mLetter.getVisibility() == View.VISIBLE) {
                             TeacherRegistrationClassTask mClassTask = new TeacherRegistrationClassTask();
-                            // get() blocks until the task finishes. Only a result equal to "true",
-                            // ignoring case, leaves this screen. Any other result keeps the user
-                            // here with no message.
-                            if (mClassTask.execute(childClass, mNum.getText().toString(), mLetter.getText().toString()).get().equalsIgnoreCase("true")) {
+                            // get() blocks until the task finishes, at most 3 seconds. Only a result
+                            // equal to "true", ignoring case, leaves this screen. Any other result
+                            // keeps the user here with no message.
+                            if ("true".equalsIgnoreCase(mClassTask.execute(childClass, mNum.getText().toString(), mLetter.getText().toString()).get(3, TimeUnit.SECONDS))) {
                                 Intent Reg = new Intent(TeacherRegistrationClass.this, MainActivity.class);
                                 // The action carries the server's /home URL. Both success paths
                                 // start MainActivity the same way and log the same event.
@@ -102,7 +102,7 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                             }
                         } else {
                             TeacherRegistrationClassNameTask mClassTask = new TeacherRegistrationClassNameTask();
-                            if (mClassTask.execute(childClass, mNameClass.getText().toString()).get().equalsIgnoreCase("true")) {
+                            if ("true".equalsIgnoreCase(mClassTask.execute(childClass, mNameClass.getText().toString()).get(3, TimeUnit.SECONDS))) {
                                 Intent Reg = new Intent(TeacherRegistrationClass.this, MainActivity.class);
                                 Reg.setAction(ApiFactory.UCHI_SERVER_URL + "/home");
                                 startActivity(Reg);
@@ -113,7 +113,7 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (ExecutionException | TimeoutException e) {
                         e.printStackTrace();
                     }
                 }
@@ -283,7 +283,7 @@ public class TeacherRegistrationClass extends AppCompatActivity {
      */
     Boolean isValidData() {
         Boolean result = true;
-        if (mProgramm.getSelectedItem().toString() == "") {
+        if (mProgramm.getSelectedItem() == null || mProgramm.getSelectedItem().toString() == "") {
             mProgramm.setBackgroundResource(R.drawable.error_background);
             result = false;
         } else {

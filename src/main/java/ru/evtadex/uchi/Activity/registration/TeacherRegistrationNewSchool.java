@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.registration.tasks.CityForRegion;
@@ -71,10 +72,11 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
             curRegionId = Integer.parseInt(region);
             try {
                 mRegion.setText(CountryRouter.getInstance().nameForPrimaryRegion(curRegionId));
-                // newFlow clears the school, description and city text, so a school name or
-                // description typed earlier is lost whenever a Region extra is present.
+                // newFlow clears the school, description and city text, so the extras are
+                // applied once and a return to this screen keeps what was typed.
                 newFlow();
                 mRegion.dismissDropDown();
+                intent.removeExtra("Region");
             } catch (ExecutionException e){ e.printStackTrace();} catch (InterruptedException e) {e.printStackTrace();} catch (TimeoutException e) {
                 Log.e("ERR","time is over");
                 e.printStackTrace();
@@ -88,6 +90,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
         if (city != null){
             curCityId = city;
             mCity.setText(cityName);
+            intent.removeExtra("City");
         }
 
     }
@@ -116,9 +119,9 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                 // throws, the check is skipped and only the description decides the result.
                 if (!CountryRouter.getInstance().isCity(mRegion.getText().toString())) {
                     Log.d("CHECK", "not city here");
-                    // cities holds the result of the last setCityDropDown lookup; an empty result
-                    // fails validation whatever is typed.
-                    if (cities.length == 0) {
+                    // cities holds the result of the last setCityDropDown lookup; no lookup or an
+                    // empty result fails validation whatever is typed.
+                    if (cities == null || cities.length == 0) {
                         mCity.setBackgroundResource(R.drawable.error_background);
                         return false;
                     }
@@ -180,10 +183,10 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                         }
                         Log.e("mSchoolStr",mSchoolStr);
                         SchoolReg newUser = new SchoolReg(mSchoolStr,mDesc.getText().toString(),curTimeZone,String.valueOf(curRegionId),curCityId, curSchoolId,"1","true");
-                        // get() blocks the UI thread until the request finishes. Only an answer
-                        // equal to "true", ignoring case, opens the class screen and logs the
-                        // events.
-                        String answer = new TeacherRegistrationSchoolTask().execute(newUser).get();
+                        // get() blocks the UI thread until the request finishes, at most 3
+                        // seconds. Only an answer equal to "true", ignoring case, opens the class
+                        // screen and logs the events.
+                        String answer = new TeacherRegistrationSchoolTask().execute(newUser).get(3, TimeUnit.SECONDS);
                         if (answer.equalsIgnoreCase("true")) {
                             Intent intent = new Intent(TeacherRegistrationNewSchool.this, TeacherRegistrationClass.class);
                             startActivity(intent);
@@ -192,7 +195,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (ExecutionException | TimeoutException e) {
                         e.printStackTrace();
                     }
                 }
@@ -255,7 +258,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                                 CityForRegion task = new CityForRegion();
                                 // A city region has no city field, so the first city returned
                                 // becomes curCityId.
-                                List<City> cityIds = task.execute(String.valueOf(curRegionId), "y","true").get();
+                                List<City> cityIds = task.execute(String.valueOf(curRegionId), "y","true").get(3, TimeUnit.SECONDS);
                                 curCityId = cityIds.get(0).getId();
                             }
                         } else {
@@ -319,10 +322,17 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
             }
 
             CityForRegion task = new CityForRegion();
-            cityIds = task.execute(String.valueOf(curRegionId), key, stringFlowSwitch).get();
+            cityIds = task.execute(String.valueOf(curRegionId), key, stringFlowSwitch).get(3, TimeUnit.SECONDS);
             cities = new String[cityIds.size()];
             for (int i = 0; i < cityIds.size(); i++) {
                 cities[i] = cityIds.get(i).getName();
+            }
+            // A typed name alone also picks its city, so the id sent matches the name shown. An
+            // empty field keeps the id that a city region or the City extra gave.
+            if (!key.isEmpty()) {
+                curCityId = "";
+                for (City city : cityIds)
+                    if (city.getName().equalsIgnoreCase(key)) curCityId = city.getId();
             }
             // The dropdown and its click listener are replaced only when more than one city
             // matches. With one or zero matches the previous adapter stays, while cities still

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.registration.tasks.CityForRegion;
@@ -127,7 +128,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 			return false;
 
 		// For "Другой", this returns true only when city and country are both longer than one
-		// character. Otherwise it only marks the field, and checking goes on with the rules below.
+		// character. Otherwise it marks the short field and fails.
 		if(mRegion.getText().toString().contains("Другой"))
 		{
 			if(mCity.getText().toString().length() > 1)
@@ -139,11 +140,13 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 				else
 				{
 					mCountry.setBackgroundResource(R.drawable.error_background);
+					return false;
 				}
 			}
 			else
 			{
 				mCity.setBackgroundResource(R.drawable.error_background);
+				return false;
 			}
 		}
 
@@ -260,9 +263,9 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 						TeacherRegistrationSchoolTask schoolTask = new TeacherRegistrationSchoolTask();
 						schoolTask.execute(schoolReg);
 
-						// Waits for the task's result before deciding. Only a reply equal to
+						// Waits at most 3 seconds for the result before deciding. Only a reply equal to
 						// "true", in any case, opens the next screen and logs the events.
-						String teacherRegitstrationSchool = schoolTask.get();
+						String teacherRegitstrationSchool = schoolTask.get(3, TimeUnit.SECONDS);
 
 						if(teacherRegitstrationSchool.equalsIgnoreCase("true"))
 						{
@@ -275,7 +278,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 					{
 						e.printStackTrace();
 					}
-					catch(ExecutionException e)
+					catch(ExecutionException | TimeoutException e)
 					{
 						e.printStackTrace();
 					}
@@ -380,8 +383,9 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 								// A city region has a single city; take its id directly
 								if(CountryRouter.getInstance().isCity(adapterView.getAdapter().getItem(i).toString()))
 								{
-									List<City> tmp = new CityForRegion().execute(String.valueOf(curRegionId), "y", "true").get();
+									List<City> tmp = new CityForRegion().execute(String.valueOf(curRegionId), "y", "true").get(3, TimeUnit.SECONDS);
 									curCityId = tmp.get(0).getId();
+									mSchool.removeTextChangedListener(schoolTextWatcher);
 									mSchool.addTextChangedListener(schoolTextWatcher);
 								}
 
@@ -435,9 +439,13 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 			String isCity = CountryRouter.getInstance().isCity(String.valueOf(mRegion.getText())) ? "true" : "false";
 
 			// Waits for the lookup result before building the list.
-			final List<City> tmp = new CityForRegion().execute(String.valueOf(curRegionId), query, isCity).get();
+			final List<City> tmp = new CityForRegion().execute(String.valueOf(curRegionId), query, isCity).get(3, TimeUnit.SECONDS);
 			if(tmp != null)
 			{
+				// The typed name alone also picks its city, so the id sent matches the name shown.
+				curCityId = "";
+				for(City city : tmp)
+					if(city.getName().equalsIgnoreCase(query)) curCityId = city.getId();
 				cities = new String[tmp.size()];
 				if(cities != null)
 					for(int i = 0; i < tmp.size(); i++)
@@ -474,6 +482,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 								{
 									if(CountryRouter.getInstance().isNewFlow(mRegion.getText().toString()))
 									{
+										mSchool.removeTextChangedListener(schoolTextWatcher);
 										mSchool.addTextChangedListener(schoolTextWatcher);
 									}
 									else
@@ -528,7 +537,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 
 			mSchool.setBackgroundResource(R.drawable.shop_cell_background);
 			mDesc.setBackgroundResource(R.drawable.shop_cell_background);
-			schools = new SchoolForCity().execute(String.valueOf(curRegionId), curCityId, query).get();
+			schools = new SchoolForCity().execute(String.valueOf(curRegionId), curCityId, query).get(3, TimeUnit.SECONDS);
 			// schools is replaced on every lookup, even when the adapter is kept, so the item
 			// click below searches the latest results rather than the adapter's list. With zero or
 			// one result the previous adapter stays in place.
@@ -541,7 +550,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 		} catch(InterruptedException e)
 		{
 			e.printStackTrace();
-		} catch(ExecutionException e)
+		} catch(ExecutionException | TimeoutException e)
 		{
 			e.printStackTrace();
 		}
@@ -655,7 +664,9 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 		mDesc.setText("");
 		mDesc.setEnabled(false);
 		// The field is cleared before the watcher is attached, so the clearing itself does not
-		// start a city lookup.
+		// start a city lookup. A watcher from an earlier region is taken off first, so only one
+		// stays.
+		mCity.removeTextChangedListener(yourTextWatcher);
 		mCity.setText("");
 		mCity.addTextChangedListener(yourTextWatcher);
 	}

@@ -13,6 +13,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import ru.evtadex.uchi.Activity.registration.tasks.TeacherRegistrationSelfDataTask;
 import ru.evtadex.uchi.Models.Registration.Teacher;
@@ -61,9 +63,9 @@ public class TeacherRegistrationSelf extends AppCompatActivity {
                     TeacherRegistrationSelfDataTask teacherRegistrationSelfDataTask = new TeacherRegistrationSelfDataTask();
 
                     try {
-                        // get() waits for the task to finish, so the reply is known before it is
-                        // checked.
-                        String resp = teacherRegistrationSelfDataTask.execute(new Teacher(mName.getText().toString(), mSurname.getText().toString(), mPatronymic.getText().toString(), mPhone.getText().toString())).get();
+                        // get() waits for the task to finish, at most 3 seconds, so the reply is
+                        // known before it is checked.
+                        String resp = teacherRegistrationSelfDataTask.execute(new Teacher(mName.getText().toString(), mSurname.getText().toString(), mPatronymic.getText().toString(), mPhone.getText().toString())).get(3, TimeUnit.SECONDS);
                         if (resp.equalsIgnoreCase("true")) {
 
                             Intent i = new Intent(TeacherRegistrationSelf.this, TeacherRegistrationSchool.class);
@@ -78,7 +80,7 @@ public class TeacherRegistrationSelf extends AppCompatActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
+                    } catch (ExecutionException | TimeoutException e) {
                         e.printStackTrace();
                     }
 
