@@ -216,6 +216,18 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void otherRegionNeedsItsCity() {
+        TeacherRegistrationSchool school = teacherUpToSchool("oleg@example.ru");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Другой");
+        type(school, R.id.country, "Беларусь");
+        type(school, R.id.schoolname, "Лицей 3");
+        type(school, R.id.desc, "Лицей № 3");
+        click(school, R.id.toNext);
+        assertEquals(R.drawable.error_background, background(school.findViewById(R.id.city)));
+        assertFalse(server.calls().contains("POST /api/v1/app/teachers/create_school"));
+    }
+
+    @Test
     public void newSchoolWithATypedRegionAsksForTheCity() {
         TeacherRegistrationSchool school = teacherUpToSchool("oleg@example.ru");
         click(school, R.id.notFound);

@@ -76,8 +76,8 @@ public class ParentRegistration extends Activity {
     }
 
     /**
-     * Does nothing when the field is empty. The check waits for the task's result, and an
-     * interrupted or failed task is only logged.
+     * Does nothing when the field is empty. The check waits at most 3 seconds for the task's
+     * result; a failed or late check shows the error label.
      */
     private void checkCode(){
         try {
@@ -105,6 +105,7 @@ public class ParentRegistration extends Activity {
             e.printStackTrace();
         } catch (ExecutionException | TimeoutException e) {
             e.printStackTrace();
+            mError.setVisibility(View.VISIBLE);
         }
     }
 }
