@@ -127,6 +127,16 @@ public class RegistrationTest extends AppTest {
         return follow(self, TeacherRegistrationSchool.class);
     }
 
+    /** Nina's school screen with Москва and its approved school № 57 picked from the lists. */
+    private TeacherRegistrationSchool moscowSchoolChosen() {
+        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
+        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
+        type(school, R.id.schoolname, "7");
+        settle();
+        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        return school;
+    }
+
     private TeacherRegistrationSelf teacherUpToProfile(String email) {
         TeacherRegistrationActivity form = teacherForm();
         type(form, R.id.email1, email);
@@ -145,11 +155,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void teacherRegistersWithApprovedSchoolAndClass() {
-        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
-        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
-        type(school, R.id.schoolname, "7");
-        settle();
-        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        TeacherRegistrationSchool school = moscowSchoolChosen();
         assertEquals("ГБОУ Школа № 57", ((EditText) school.findViewById(R.id.desc)).getText().toString());
         click(school, R.id.toNext);
         TeacherRegistrationClass group = follow(school, TeacherRegistrationClass.class);
@@ -242,11 +248,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void classScreenWithoutLevelsRefusesNext() {
-        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
-        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
-        type(school, R.id.schoolname, "7");
-        settle();
-        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        TeacherRegistrationSchool school = moscowSchoolChosen();
         server.stall("GET /api/v1/app/learning_levels");
         click(school, R.id.toNext);
         TeacherRegistrationClass group = follow(school, TeacherRegistrationClass.class);
@@ -274,11 +276,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void slowClassStepDoesNotHoldTheScreen() {
-        TeacherRegistrationSchool school = teacherUpToSchool("nina@example.ru");
-        pick((AutoCompleteTextView) school.findViewById(R.id.regions), "Москва");
-        type(school, R.id.schoolname, "7");
-        settle();
-        pick((AutoCompleteTextView) school.findViewById(R.id.schoolname), "№ 57");
+        TeacherRegistrationSchool school = moscowSchoolChosen();
         click(school, R.id.toNext);
         TeacherRegistrationClass group = follow(school, TeacherRegistrationClass.class);
         select((Spinner) group.findViewById(R.id.programm), "2 класс");
