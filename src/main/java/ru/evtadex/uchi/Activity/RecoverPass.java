@@ -148,9 +148,9 @@ public class RecoverPass extends TemplateActivity {
             // The parent of resetView must be a RelativeLayout, or this cast throws.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
 
-            int mLAyoutWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 486, this.getResources().getDisplayMetrics());
+            int layoutWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 486, this.getResources().getDisplayMetrics());
             int displayWidth = this.getResources().getDisplayMetrics().widthPixels;
-            int margin = (displayWidth - mLAyoutWidth) / 2;
+            int margin = (displayWidth - layoutWidth) / 2;
             params.setMargins(margin, 0, margin, 0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }

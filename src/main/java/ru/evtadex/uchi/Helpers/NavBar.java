@@ -159,12 +159,12 @@ public class NavBar {
             }
         });
 
-        // Opens the MainVC.F1 dialog through the platform fragment manager with an empty tag.
+        // Opens the MainVC.AvatarDialog dialog through the platform fragment manager with an empty tag.
         bar.findViewById(R.id.imgprofile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = mContext.getFragmentManager();
-                new MainVC.F1().show(fragmentManager, "");
+                new MainVC.AvatarDialog().show(fragmentManager, "");
             }
         });
 

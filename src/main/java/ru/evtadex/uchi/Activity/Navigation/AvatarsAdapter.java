@@ -50,7 +50,7 @@ public class AvatarsAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // Items are not exposed. Callers read the chosen position through getCurAvatatId.
+        // Items are not exposed. Callers read the chosen position through getCurAvatarId.
         return null;
     }
 
@@ -63,7 +63,7 @@ public class AvatarsAdapter extends BaseAdapter{
         list = l;
     }
 
-    public void seBData(String[] l) {
+    public void setBitmapNames(String[] l) {
         blist = l;
     }
 
@@ -74,7 +74,7 @@ public class AvatarsAdapter extends BaseAdapter{
     /**
      * Null until an item has been tapped.
      */
-    public Integer getCurAvatatId() {
+    public Integer getCurAvatarId() {
         return curAvatarId;
     }
 

@@ -77,42 +77,42 @@ public class GameItemsAdapter extends BaseAdapter {
 
     // create a new view for each item referenced by the Adapter
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View vv = null;
+        View itemView = null;
         if (isLab) {
-            vv = LayoutInflater.from(mContext).inflate((R.layout.lab_item), null);
+            itemView = LayoutInflater.from(mContext).inflate((R.layout.lab_item), null);
         } else {
-            vv = LayoutInflater.from(mContext).inflate((R.layout.game_item), null);
+            itemView = LayoutInflater.from(mContext).inflate((R.layout.game_item), null);
         }
-        TextView textView = (TextView) vv.findViewById(R.id.text);
+        TextView textView = (TextView) itemView.findViewById(R.id.text);
         // Every entry is cast to Game, so the list must hold only Game objects.
         textView.setText(((Game)item.getItems().get(position)).getTitle());
 
 
         ImageView v;
         if (isLab) {
-            v = (ImageView) vv.findViewById(R.id.img);
+            v = (ImageView) itemView.findViewById(R.id.img);
 
-            ImageView fon = (ImageView) vv.findViewById(R.id.fon);
+            ImageView background = (ImageView) itemView.findViewById(R.id.fon);
 
             // In lab mode, blocked and available share one stand. An unknown status leaves the
             // layout's default background.
             switch (((Game)item.getItems().get(position)).getStatus()) {
                 case "blocked":
-                    fon.setBackgroundResource(R.drawable.cardopenstand);
+                    background.setBackgroundResource(R.drawable.cardopenstand);
                     break;
                 case "available":
-                    fon.setBackgroundResource(R.drawable.cardopenstand);
+                    background.setBackgroundResource(R.drawable.cardopenstand);
                     break;
                 case "passed":
-                    fon.setBackgroundResource(R.drawable.cardpassedstand);
+                    background.setBackgroundResource(R.drawable.cardpassedstand);
                     break;
             }
         } else {
-            v = (ImageView) vv.findViewById(R.id.img);
+            v = (ImageView) itemView.findViewById(R.id.img);
 
-            ImageView status = (ImageView) vv.findViewById(R.id.status);
+            ImageView status = (ImageView) itemView.findViewById(R.id.status);
 
-            RelativeLayout border = (RelativeLayout) vv.findViewById(R.id.border);
+            RelativeLayout border = (RelativeLayout) itemView.findViewById(R.id.border);
 
             switch (((Game)item.getItems().get(position)).getStatus()) {
                 case "blocked":
@@ -146,9 +146,9 @@ public class GameItemsAdapter extends BaseAdapter {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, position == (item.getItems().size() - 1)? 285: 255, r.getDisplayMetrics());
 
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(width, height);
-        vv.setLayoutParams(param);
+        itemView.setLayoutParams(param);
 
-        vv.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Blocked games do not open.
                 if (!((Game)item.getItems().get(position)).getStatus().equals("blocked")) {
@@ -161,9 +161,9 @@ public class GameItemsAdapter extends BaseAdapter {
             }
         });
         if (position == (item.getItems().size() - 1)) {
-            vv.setPadding(0, 0, 0, 30);
+            itemView.setPadding(0, 0, 0, 30);
         }
-        return  vv;
+        return  itemView;
     }
 
 }

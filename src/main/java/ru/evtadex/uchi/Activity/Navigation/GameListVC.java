@@ -44,11 +44,11 @@ public class GameListVC extends TemplateActivity implements ISelectedData, Loade
         Log.e("GLVC", "onCreate");
 
         // Pick the column count that fits the screen width
-        int sreeenWidthPx = getResources().getDisplayMetrics().widthPixels;
+        int screenWidthPx = getResources().getDisplayMetrics().widthPixels;
         int columnWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 235, r.getDisplayMetrics());
-        if(sreeenWidthPx>3*columnWidthPx)
+        if(screenWidthPx>3*columnWidthPx)
             gamelist.setNumColumns(3);
-        else if(sreeenWidthPx>2*columnWidthPx)
+        else if(screenWidthPx>2*columnWidthPx)
             gamelist.setNumColumns(2);
         else
             gamelist.setNumColumns(1);

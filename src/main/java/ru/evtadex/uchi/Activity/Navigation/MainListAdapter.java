@@ -139,8 +139,8 @@ public class MainListAdapter extends BaseAdapter {
             if (ban.getText() != null) {
                 text.setText(ban.getText());
                 text.setTypeface(circleBold);
-                float fontSize = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ban.getText_font_size(), resources.getDisplayMetrics());
-                float fontSize2 = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics());
+                float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ban.getText_font_size(), resources.getDisplayMetrics());
+                float fontSize2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics());
                 // Text size depends on scale_x. Below 1 the font size is scaled and then cut to
                 // 70%. Above 1.5 it follows the bitmap height (x 0.45 / scale). Otherwise the
                 // given size is used unchanged. The values are passed to setTextSize as sp.
@@ -258,7 +258,7 @@ public class MainListAdapter extends BaseAdapter {
                 int count = (int)Math.ceil(((float)thelist.size() / numColumns));
                 double h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, resources.getDisplayMetrics());
                 if (gridView != null) {
-                    gridView.setLayoutParams(new AbsListView.LayoutParams((int) AbsListView.LayoutParams.MATCH_PARENT, (int)h * count + outerspacing * (count-1) + outerspacing * 2));
+                    gridView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)h * count + outerspacing * (count-1) + outerspacing * 2));
                 }
             }
 

@@ -310,7 +310,7 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
     }
 
     //dialog for change avatars
-    public static class F1 extends android.app.DialogFragment{
+    public static class AvatarDialog extends android.app.DialogFragment{
         private ISelectedData mCallback = null;
         /**
          * The host must implement ISelectedData to hear about a new avatar. Otherwise mCallback
@@ -327,8 +327,8 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
             }
         }
 
-        public F1 newInstance() {
-            F1 f = new F1();
+        public AvatarDialog newInstance() {
+            AvatarDialog f = new AvatarDialog();
             f.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
             return f;
         }
@@ -359,8 +359,8 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
 
             if (currentAvatarSVG != null) {
                 view.findViewById(R.id.mainimg).setVisibility(View.INVISIBLE);
-                currentAvatarSVG.setDocumentHeight((float)pixels);
-                currentAvatarSVG.setDocumentWidth((float)pixels);
+                currentAvatarSVG.setDocumentHeight(pixels);
+                currentAvatarSVG.setDocumentWidth(pixels);
                  mainsvgView = new SVGImageView(MyApplication.getAppContext());
                 mainsvgView.setSVG(currentAvatarSVG);
                 mainlayout.addView(mainsvgView);
@@ -392,20 +392,20 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
                     // The selected grid position is mapped to an avatar id before sending. Cached
                     // account info is then cleared and the host is notified. With nothing
                     // selected, the dialog only closes.
-                    if (ada.getCurAvatatId() != null) {
-                        new SetNewAvatar().execute(AccountSingleton.getAvatarIdByPosition(ada.getCurAvatatId()));
+                    if (ada.getCurAvatarId() != null) {
+                        new SetNewAvatar().execute(AccountSingleton.getAvatarIdByPosition(ada.getCurAvatarId()));
                         AccountSingleton.clearAccountInfo();
 
                         if (mCallback != null) {
                             Log.e("HTX", "callback called");
-                            mCallback.onSelectedData(ada.getCurAvatatId());
+                            mCallback.onSelectedData(ada.getCurAvatarId());
                         } else Log.e("HTX", "mCallback is null!!");
 
                     } else {
-                        Log.e("HTX", "getCurAvatatId is null!!");
+                        Log.e("HTX", "getCurAvatarId is null!!");
                     }
                     // The dialog closes whether or not an avatar was chosen.
-                    F1.this.dismiss();
+                    AvatarDialog.this.dismiss();
 
                 }
             });

@@ -57,8 +57,8 @@ public class SubjectAdapter extends BaseAdapter {
         subjectHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 86, r.getDisplayMetrics());
     }
 
-    public void setData(List<SubjectBox> dbtexts) {
-        list = dbtexts;
+    public void setData(List<SubjectBox> subjectBoxes) {
+        list = subjectBoxes;
     }
 
     public void setCurSection(int cs) {
@@ -85,7 +85,7 @@ public class SubjectAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call and convertView is never reused, so nothing from
         // an earlier binding carries over.
-        LayoutInflater ltInflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         Boolean flag = false;
 
         // an item without a title is a lab tile
@@ -93,7 +93,7 @@ public class SubjectAdapter extends BaseAdapter {
         if(flag){
             LinearLayout layout;
             ImageView iv ;
-            layout = (LinearLayout)ltInflater.inflate(R.layout.subject_lab, null);
+            layout = (LinearLayout)inflater.inflate(R.layout.subject_lab, null);
             layout.setLayoutParams(new AbsListView.LayoutParams(subjectWidth, subjectHeight));
             layout.setGravity(Gravity.LEFT);
             iv = (ImageView) layout.findViewById(R.id.img);
@@ -139,7 +139,7 @@ public class SubjectAdapter extends BaseAdapter {
         TextView tv ;
         ProgressBar progbar;
 
-        it = (LinearLayout) ltInflater.inflate(R.layout.subject_card, null);
+        it = (LinearLayout) inflater.inflate(R.layout.subject_card, null);
         String title = list.get(position).getTitle();
         // Titles containing " и " break before every "и", so "Чтение и письмо" becomes "Чтение\nи
         // письмо". Titles containing "Числа и" stay on one line.

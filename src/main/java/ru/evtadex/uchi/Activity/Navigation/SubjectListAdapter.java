@@ -597,9 +597,9 @@ public class SubjectListAdapter extends BaseAdapter {
             // maxSection is reset to the last index every time the selector row is built,
             // overriding setMaxSection.
             maxSection = items.size() - 1;
-            LinearLayout sovokupLin = (LinearLayout) LayoutInflater.from(mContext)
+            LinearLayout subjectsRow = (LinearLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.horizont_subjects, null);
-            LinearLayout lin = (LinearLayout)sovokupLin.findViewById(R.id.lin);
+            LinearLayout lin = (LinearLayout)subjectsRow.findViewById(R.id.lin);
             FrameLayout.LayoutParams linParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, r.getDisplayMetrics());
 
@@ -671,10 +671,10 @@ public class SubjectListAdapter extends BaseAdapter {
 
                 z++;
             }
-            sovokupLin.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, r.getDisplayMetrics()),
+            subjectsRow.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, r.getDisplayMetrics()),
                     0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, r.getDisplayMetrics()));
 
-            v = sovokupLin;
+            v = subjectsRow;
         } else if (position == 3) {
 
 
@@ -726,11 +726,11 @@ public class SubjectListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         labSwitch = 1;
 
-                        int lastIdAlpha = adapters.size() - 1;
-                        int lastIdBeta = adapters.get(lastIdAlpha).size() - 1;
+                        int lastSection = adapters.size() - 1;
+                        int lastHead = adapters.get(lastSection).size() - 1;
 
-                        adapters.get(lastIdAlpha).get(lastIdBeta).setData(items.get(lastIdAlpha).getLibraryitems().get(0).getItems());
-                        adapters.get(lastIdAlpha).get(lastIdBeta).setLab(true);
+                        adapters.get(lastSection).get(lastHead).setData(items.get(lastSection).getLibraryitems().get(0).getItems());
+                        adapters.get(lastSection).get(lastHead).setLab(true);
 
                         library.setTextColor(Color.parseColor("#FFFFFF"));
                         teach.setTextColor(Color.parseColor("#6FC4E2"));
@@ -753,13 +753,13 @@ public class SubjectListAdapter extends BaseAdapter {
                         teach.setTextColor(Color.parseColor("#FFFFFF"));
                         library.setTextColor(Color.parseColor("#6FC4E2"));
 
-                        int lastIdAlpha = adapters.size() - 1;
-                        int lastIdBeta = adapters.get(lastIdAlpha).size() - 1;
+                        int lastSection = adapters.size() - 1;
+                        int lastHead = adapters.get(lastSection).size() - 1;
 
                         // Teach mode puts the first head's lessons back into the last adapter of
                         // the last section.
-                        adapters.get(lastIdAlpha).get(lastIdBeta).setData(items.get(lastIdAlpha).getItems().get(0).getItems());
-                        adapters.get(lastIdAlpha).get(lastIdBeta).setLab(true);
+                        adapters.get(lastSection).get(lastHead).setData(items.get(lastSection).getItems().get(0).getItems());
+                        adapters.get(lastSection).get(lastHead).setLab(true);
 
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -53,7 +53,7 @@ public class SubjectVC extends TemplateActivity implements ISelectedData, Loader
 
     private ShopStatus subject = ShopStatus.MATHEMATICS;
     private boolean flag = true;
-    private boolean navsetuped = false;
+    private boolean navBarSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,18 +116,18 @@ public class SubjectVC extends TemplateActivity implements ISelectedData, Loader
 
     /**
      * The spinner is shown on every start. The nav bar setup and the phone landscape lock run once
-     * per instance, guarded by navsetuped.
+     * per instance, guarded by navBarSet.
      */
     @Override
     protected void onStart() {
         Log.e("SVC", "onStart");
         super.onStart();
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
-        if (!navsetuped) {
+        if (!navBarSet) {
             NavBar.setNavBar(this);
             if (!Helper.isTablet(this))
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            navsetuped = true;
+            navBarSet = true;
 
         }
     }
@@ -171,11 +171,11 @@ public class SubjectVC extends TemplateActivity implements ISelectedData, Loader
         if (id != -1) {
             Log.e("NHN", "addProgress to" + id);
             s = addProgress(s, id);
-            SharedPreferences shP = PreferenceManager.getDefaultSharedPreferences(
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
                     MyApplication.getAppContext());
-            SharedPreferences.Editor shPEd = shP.edit();
-            shPEd.remove("ADD_PROGRESS");
-            shPEd.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.remove("ADD_PROGRESS");
+            editor.commit();
         }
 
         // Both branches set up the adapter the same way. The first time, the adapter is attached

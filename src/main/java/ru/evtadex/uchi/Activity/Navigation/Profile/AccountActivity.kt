@@ -40,7 +40,7 @@ class AccountActivity : TemplateActivity(), ISelectedData {
         initGrid(orientation)
         val avatarlayout = findViewById<RelativeLayout>(R.id.avatarLayout)
         avatarlayout.setOnClickListener { _ ->
-            MainVC.F1().show(fragmentManager, "")
+            MainVC.AvatarDialog().show(fragmentManager, "")
         }
     }
 
