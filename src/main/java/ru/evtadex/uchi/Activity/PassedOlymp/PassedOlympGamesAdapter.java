@@ -122,7 +122,7 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
             if (ban.getText() != null) {
                 // Screen width over banner image width: a 1280 px screen and a 1600 px image give
                 // 0.8.
-                float scale = (float)mContext.getResources().getDisplayMetrics().widthPixels / (float) ban.getImage_width();
+                float scale = (float)mContext.getResources().getDisplayMetrics().widthPixels / ban.getImage_width();
                 textBanner.setText(ban.getText());
                 textBanner.setTypeface(circleBold);
                 // Below 1, the text is 70% of the scaled font: font 30 at 0.8 gives 16.8. Above

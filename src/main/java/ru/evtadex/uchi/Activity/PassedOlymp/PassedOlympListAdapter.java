@@ -138,7 +138,7 @@ public class PassedOlympListAdapter extends BaseAdapter {
 
             // Screen width over banner image width. A 1080 px screen and a 720 px image give 1.5,
             // which keeps the server font size.
-            float scalef = (float) mContext.getResources().getDisplayMetrics().widthPixels / (float) ban.getImage_width();
+            float scalef = (float) mContext.getResources().getDisplayMetrics().widthPixels / ban.getImage_width();
             ImageView image = new ImageView(mContext);
             AccountSingleton.getInstance();
             Bitmap bitmap = AccountSingleton.getBanner(r.getConfiguration().orientation);
@@ -151,7 +151,7 @@ public class PassedOlympListAdapter extends BaseAdapter {
                 text.setTypeface(circleBold);
                 if (scalef < 1.0f) text.setTextSize((float) (ban.getText_font_size() * scalef * 0.7));
                 else if (scalef > 1.5) {
-                    if (bitmap != null) text.setTextSize((float) ((double) 0.45 * (double) bitmap.getHeight() / scalef));
+                    if (bitmap != null) text.setTextSize((float) (0.45 * bitmap.getHeight() / scalef));
                 } else text.setTextSize(ban.getText_font_size());
                 text.setTextColor(Color.WHITE);
                 // The right offset and a fixed 76 are both scaled. With scalef 1.5 and text_right
@@ -203,11 +203,11 @@ public class PassedOlympListAdapter extends BaseAdapter {
             final LayoutInflater inflater = LayoutInflater.from(mContext);
             final View view = inflater.inflate(R.layout.portfolio_switcher_item, null);
 
-            RadioGroup tvg = (RadioGroup) view.findViewById(R.id.group);
+            RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.group);
             // check() runs before the listener is attached, so restoring the selection here does
             // not call select() again.
-            tvg.check(idlist.get(curSelect));
-            tvg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            radioGroup.check(idlist.get(curSelect));
+            radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                     // curSelect must be set before select(), because notifyDataSetChanged rebuilds

@@ -128,22 +128,22 @@ public class PortfolioListAdapter extends BaseAdapter {
             v.addView(banImg);
             TextView tv_label = new TextView(mContext);
             if (ban.getText() != null) {
-                // koef is screen width divided by the banner image width. For example, 1080/1440
+                // scale is screen width divided by the banner image width. For example, 1080/1440
                 // gives 0.75, so a font size of 20 becomes 20*0.75*0.7 = 10.5. The text is then
                 // offset from the right edge using the banner's right margin scaled by the same
                 // factor.
-                float koef = (float) mContext.getResources().getDisplayMetrics().widthPixels / (float) ban.getImage_width();
+                float scale = (float) mContext.getResources().getDisplayMetrics().widthPixels / ban.getImage_width();
                 tv_label.setText(ban.getText());
                 tv_label.setTypeface(circleBold);
-                if (koef < 1) {
-                    tv_label.setTextSize((float) ( (float)ban.getText_font_size() * koef*0.7));
-                } else if (koef > 1.5 && b != null) {
-                    tv_label.setTextSize((float) ((b.getHeight() * 0.45) / koef));
+                if (scale < 1) {
+                    tv_label.setTextSize((float) (ban.getText_font_size() * scale*0.7));
+                } else if (scale > 1.5 && b != null) {
+                    tv_label.setTextSize((float) ((b.getHeight() * 0.45) / scale));
                 } else {
                     tv_label.setTextSize(ban.getText_font_size());
                 }
                 tv_label.setTextColor(Color.WHITE);
-                tv_label.setX(mContext.getResources().getDisplayMetrics().widthPixels - ban.getText_right() * koef - 19 * 4 * koef);
+                tv_label.setX(mContext.getResources().getDisplayMetrics().widthPixels - ban.getText_right() * scale - 19 * 4 * scale);
                 tv_label.setY(ban.getText_top()/4);
                 v.addView(tv_label);
             }

@@ -203,8 +203,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
         headerC.setText("Целый год");
         headerR.setText("Полгода");
 
-        TextView nocom= (TextView) findViewById(R.id.notitle);
-        nocom.setTypeface(circe_bold);
+        TextView noTitle= (TextView) findViewById(R.id.notitle);
+        noTitle.setTypeface(circe_bold);
         TextView sub= (TextView) findViewById(R.id.subheader);
         sub.setTypeface(circe);
 
@@ -413,10 +413,10 @@ public class Shop extends AppCompatActivity implements ISelectedData {
                 Log.e("SEF", "isOutwExist="+ShopSingleton.getInstance().isOutwExist());
                 // Окружающий мир is shown according to the item names, while Russian and English
                 // are shown according to ShopSingleton.
-                boolean ij = false;
+                boolean outwExists = false;
                 for (int i = 0 ; i < items.size(); i++){
                     if(items.get(i).contains("Окруж"))
-                        ij = true;
+                        outwExists = true;
                 }
                 findViewById(R.id.rus_checkbox).setVisibility((ShopSingleton.getInstance().isRusExist())? View.VISIBLE:View.GONE);
                 findViewById(R.id.rus_img).setVisibility((ShopSingleton.getInstance().isRusExist())? View.VISIBLE:View.GONE);
@@ -424,17 +424,17 @@ public class Shop extends AppCompatActivity implements ISelectedData {
                 findViewById(R.id.eng_checkbox).setVisibility((ShopSingleton.getInstance().isEngExist())? View.VISIBLE:View.GONE);
                 findViewById(R.id.eng_img).setVisibility((ShopSingleton.getInstance().isEngExist())? View.VISIBLE:View.GONE);
                 findViewById(R.id.eng_checkbox_label).setVisibility((ShopSingleton.getInstance().isEngExist())? View.VISIBLE:View.GONE);
-                findViewById(R.id.outw_checkbox).setVisibility((ij == true)? View.VISIBLE:View.GONE);
-                findViewById(R.id.outw_img).setVisibility((ij == true)? View.VISIBLE:View.GONE);
-                findViewById(R.id.outw_checkbox_label).setVisibility((ij == true)? View.VISIBLE:View.GONE);
-                boolean ishow =false;
+                findViewById(R.id.outw_checkbox).setVisibility((outwExists == true)? View.VISIBLE:View.GONE);
+                findViewById(R.id.outw_img).setVisibility((outwExists == true)? View.VISIBLE:View.GONE);
+                findViewById(R.id.outw_checkbox_label).setVisibility((outwExists == true)? View.VISIBLE:View.GONE);
+                boolean showMath =false;
                 // Mathematics is hidden (INVISIBLE, keeping its space) unless at least one other
                 // subject is shown, so a single subject offers no choice.
-                if((ShopSingleton.getInstance().isRusExist())||( ShopSingleton.getInstance().isEngExist())||(ij))
-                    ishow = true;
-                findViewById(R.id.math_checkbox).setVisibility((ishow)? View.VISIBLE:View.INVISIBLE);
-                findViewById(R.id.math_img).setVisibility((ishow)? View.VISIBLE:View.INVISIBLE);
-                findViewById(R.id.math_checkbox_label).setVisibility((ishow)? View.VISIBLE:View.INVISIBLE);
+                if((ShopSingleton.getInstance().isRusExist())||( ShopSingleton.getInstance().isEngExist())||(outwExists))
+                    showMath = true;
+                findViewById(R.id.math_checkbox).setVisibility((showMath)? View.VISIBLE:View.INVISIBLE);
+                findViewById(R.id.math_img).setVisibility((showMath)? View.VISIBLE:View.INVISIBLE);
+                findViewById(R.id.math_checkbox_label).setVisibility((showMath)? View.VISIBLE:View.INVISIBLE);
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -716,18 +716,18 @@ public class Shop extends AppCompatActivity implements ISelectedData {
 
         Locale locale =new Locale("ru","RU","RU");
         // "yyy" prints the full year, since any pattern count other than two does.
-        DateFormat DForm = new SimpleDateFormat("dd MMMM yyy",locale);
+        DateFormat dateFormat = new SimpleDateFormat("dd MMMM yyy",locale);
 
 
         if( exp_dt.equals("")){
             Calendar time = Calendar.getInstance();
             time.add(Calendar.MONTH, 1);
-            month_exp = DForm.format(time.getTime());
+            month_exp = dateFormat.format(time.getTime());
             // The adds are cumulative: 1, then 1 + 5 = 6, then 6 + 6 = 12 months.
             time.add(Calendar.MONTH,5);
-            half_exp = DForm.format(time.getTime());
+            half_exp = dateFormat.format(time.getTime());
             time.add(Calendar.MONTH,6);
-            year_exp = DForm.format(time.getTime());
+            year_exp = dateFormat.format(time.getTime());
 
         }else {
 
@@ -744,11 +744,11 @@ public class Shop extends AppCompatActivity implements ISelectedData {
                         Calendar time = Calendar.getInstance();
                         time.setTimeInMillis(d.getTime());
                         time.add(Calendar.MONTH, 1);
-                        month_exp = DForm.format(time.getTime());
+                        month_exp = dateFormat.format(time.getTime());
                         time.add(Calendar.MONTH, 5);
-                        half_exp = DForm.format(time.getTime());
+                        half_exp = dateFormat.format(time.getTime());
                         time.add(Calendar.MONTH, 6);
-                        year_exp = DForm.format(time.getTime());
+                        year_exp = dateFormat.format(time.getTime());
                     }else{
                         calculate_exp_date();
                     }
@@ -848,27 +848,27 @@ public class Shop extends AppCompatActivity implements ISelectedData {
     private void calculateResultPrice(){
         int subjects = 0;
         TextView tv = (TextView)popupView.findViewById(R.id.totalprice);
-        LinearLayout ly = (LinearLayout) popupView.findViewById(R.id.subjectsLayout);
+        LinearLayout subjectsLayout = (LinearLayout) popupView.findViewById(R.id.subjectsLayout);
         Button btn = (Button)popupView.findViewById(R.id.btnSubmit);
         CheckBox ch=null;
-        TextView tt;
-        Log.e("QWE", "getChildCount" + ly.getChildCount());
+        TextView title;
+        Log.e("QWE", "getChildCount" + subjectsLayout.getChildCount());
         // every second child is a spacer, subjects are encoded as bit flags
-        for(int i=0;i<ly.getChildCount();i+=2){
-            ch = (CheckBox)ly.getChildAt(i).findViewById(R.id.checkbox);
-            tt = (TextView)ly.getChildAt(i).findViewById(R.id.title);
+        for(int i=0;i<subjectsLayout.getChildCount();i+=2){
+            ch = (CheckBox)subjectsLayout.getChildAt(i).findViewById(R.id.checkbox);
+            title = (TextView)subjectsLayout.getChildAt(i).findViewById(R.id.title);
             // Matching is on the title text set in addSubjectView, so those titles must keep these
             // words.
-            if((tt.getText().toString().contains("Математика")||tt.getText().toString().contains("Алгебра"))&& ch.isChecked()){
+            if((title.getText().toString().contains("Математика")||title.getText().toString().contains("Алгебра"))&& ch.isChecked()){
                 subjects+=0b1000;
             }
-            if(tt.getText().toString().contains("Русский")&& ch.isChecked()){
+            if(title.getText().toString().contains("Русский")&& ch.isChecked()){
                 subjects+=0b100;
             }
-            if(tt.getText().toString().contains("Английский")&& ch.isChecked()){
+            if(title.getText().toString().contains("Английский")&& ch.isChecked()){
                 subjects+=0b10;
             }
-            if(tt.getText().toString().contains("Окружающий") && ch.isChecked()) {
+            if(title.getText().toString().contains("Окружающий") && ch.isChecked()) {
                 subjects += 0b1;
             }
         }
@@ -891,7 +891,7 @@ public class Shop extends AppCompatActivity implements ISelectedData {
         final int finalSubjects = subjects;
 
         int computeSub = ShopSingleton.getInstance().getSubjCount(subjects);
-        TextView ttl = (TextView)popupView.findViewById(R.id.resultTextLabel);
+        TextView resultLabel = (TextView)popupView.findViewById(R.id.resultTextLabel);
 
         Log.e("SPL","subjCount"+ computeSub);
         int price = 0;
@@ -916,16 +916,16 @@ public class Shop extends AppCompatActivity implements ISelectedData {
         // other count leaves the label unchanged.
         switch(computeSub){
             case 1:
-                ttl.setText("Дополнительно 0 предметов за 0 ₽");
+                resultLabel.setText("Дополнительно 0 предметов за 0 ₽");
                 break;
             case 2:
-                ttl.setText("Дополнительно один предмет за "+String.valueOf(price) + " ₽");
+                resultLabel.setText("Дополнительно один предмет за "+String.valueOf(price) + " ₽");
                 break;
             case 3:
-                ttl.setText("Дополнительно два предмета за "+String.valueOf(price) + " ₽");
+                resultLabel.setText("Дополнительно два предмета за "+String.valueOf(price) + " ₽");
                 break;
             case 4:
-                ttl.setText("Дополнительно три предмета за "+String.valueOf(price) + " ₽");
+                resultLabel.setText("Дополнительно три предмета за "+String.valueOf(price) + " ₽");
                 break;
         }
 
@@ -939,8 +939,8 @@ public class Shop extends AppCompatActivity implements ISelectedData {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShopBundle bb = ShopSingleton.getInstance().getBundle(finalSubjects, bundlePeriod);
-                    Shop.this.toBuyBundle(bb,bundlePeriod);
+                    ShopBundle bundle = ShopSingleton.getInstance().getBundle(finalSubjects, bundlePeriod);
+                    Shop.this.toBuyBundle(bundle,bundlePeriod);
                 }
             });
 
@@ -950,14 +950,14 @@ public class Shop extends AppCompatActivity implements ISelectedData {
      * Bundles always go to checkout with subscription off. Length comes from the period: "year"
      * gives "12", "month" gives "1", and anything else gives "6".
      */
-    private void toBuyBundle(ShopBundle bb,String period){
+    private void toBuyBundle(ShopBundle bundle,String period){
         Intent intent = new Intent(this,CloudActivity.class);
         String email = getIntent().getStringExtra("Email");
         String id = getIntent().getStringExtra("AccountID");
         ShopSingleton.getInstance().getPrices();
 
-        intent.putExtra("Amount",String.valueOf(bb.getAmount()));
-        intent.putExtra("Type",bb.getType());
+        intent.putExtra("Amount",String.valueOf(bundle.getAmount()));
+        intent.putExtra("Type",bundle.getType());
 
         Boolean subscribed = false;
         intent.putExtra("Subscription", subscribed);
