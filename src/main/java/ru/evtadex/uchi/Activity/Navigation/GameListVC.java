@@ -110,8 +110,7 @@ public class GameListVC extends TemplateActivity implements ISelectedData, Loade
             gamelist.setAdapter(adapter);
         }
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
-        GameListLoader loader = new GameListLoader(this, bundle);
-        return loader;
+        return new GameListLoader(this, bundle);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class MainListAdapter extends BaseAdapter {
         if (ban == null && position == 0)
         {
             Log.e("SRC", "get view here");
-            View newview = new View(mContext);
-            return newview;}
+            return new View(mContext);}
         if (position == 0) {//banner
                 relativeLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.banner, null, false);
             if (relativeLayout != null)
@@ -194,8 +193,7 @@ public class MainListAdapter extends BaseAdapter {
                 hasParent = true;
             }
             if (hasParent) {
-                View newview = new View(mContext);
-                return newview;
+                return new View(mContext);
             }
             else {
                 relativeLayout = LayoutInflater.from(mContext).inflate(R.layout.main_card_parent, null);

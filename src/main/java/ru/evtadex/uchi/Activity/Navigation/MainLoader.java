@@ -30,8 +30,7 @@ class MainLoader extends AsyncTaskLoader<List<MainItem>> {
             ApiFactory.getUchiService();
             // Runs a second task and waits for its result. Interruption or failure falls through
             // and returns null.
-            List<MainItem> cards = (List<MainItem>) new GetMainItemsTask().execute().get();
-            return cards;
+            return new GetMainItemsTask().execute().get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -421,8 +421,7 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
             // A transparent window background leaves only the popover's own drawing visible under
             // STYLE_NO_FRAME.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            View v = inflater.inflate(R.layout.popover, container, false);
-            return v;
+            return inflater.inflate(R.layout.popover, container, false);
         }
 
 

@@ -31,8 +31,7 @@ public class OlympGameLoader extends AsyncTaskLoader<List<OlympGameHead>> {
 
     @Override
     public List<OlympGameHead> loadInBackground() {
-        List<OlympGameHead> temp = OlympSingletone.getInstance().getOlympGameHead(index1,index2);
-        return temp;
+        return OlympSingletone.getInstance().getOlympGameHead(index1,index2);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class OlympLoader extends AsyncTaskLoader<List<OlympBox>> {
             }
             // Runs the call synchronously on the loader's worker thread. With Retrofit, body() is
             // null for a non-success response.
-            List<OlympBox> temp = ApiFactory.getUchiService().getPassedOlymp().execute().body();
-            return temp;
+            return ApiFactory.getUchiService().getPassedOlymp().execute().body();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("ASYCUR","return nil");

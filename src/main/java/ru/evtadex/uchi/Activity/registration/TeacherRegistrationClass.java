@@ -50,7 +50,7 @@ public class TeacherRegistrationClass extends AppCompatActivity {
      */
     private String letter = "BAD", num = "BAD", childClass = "BAD";
     private List<String> classesLetter, classesNum, catnames;
-    private List<LearningLevel> tmp;
+    private List<LearningLevel> learningLevels;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                             // equal to "true", ignoring case, leaves this screen. Any other result
                             // keeps the user here with no message.
                             if ("true".equalsIgnoreCase(mClassTask.execute(childClass, mNum.getText().toString(), mLetter.getText().toString()).get(3, TimeUnit.SECONDS))) {
-                                Intent Reg = new Intent(TeacherRegistrationClass.this, MainActivity.class);
+                                Intent home = new Intent(TeacherRegistrationClass.this, MainActivity.class);
                                 // The action carries the server's /home URL. Both success paths
                                 // start MainActivity the same way and log the same event.
-                                Reg.setAction(ApiFactory.UCHI_SERVER_URL + "/home");
-                                startActivity(Reg);
+                                home.setAction(ApiFactory.UCHI_SERVER_URL + "/home");
+                                startActivity(home);
                                 FlurryAgent.logEvent("Teacher registration class");
                                 logger.logEvent("Teacher registration class");
                                 finish();
@@ -103,9 +103,9 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                         } else {
                             TeacherRegistrationClassNameTask mClassTask = new TeacherRegistrationClassNameTask();
                             if ("true".equalsIgnoreCase(mClassTask.execute(childClass, mNameClass.getText().toString()).get(3, TimeUnit.SECONDS))) {
-                                Intent Reg = new Intent(TeacherRegistrationClass.this, MainActivity.class);
-                                Reg.setAction(ApiFactory.UCHI_SERVER_URL + "/home");
-                                startActivity(Reg);
+                                Intent home = new Intent(TeacherRegistrationClass.this, MainActivity.class);
+                                home.setAction(ApiFactory.UCHI_SERVER_URL + "/home");
+                                startActivity(home);
                                 FlurryAgent.logEvent("Teacher registration class");
                                 logger.logEvent("Teacher registration class");
                                 finish();
@@ -158,22 +158,22 @@ public class TeacherRegistrationClass extends AppCompatActivity {
         try {
             // Waits at most 3 seconds for the levels. On timeout or failure the spinner gets
             // neither the list nor the selection listener.
-            tmp = mLearningLevels.execute().get(3, TimeUnit.SECONDS);
+            learningLevels = mLearningLevels.execute().get(3, TimeUnit.SECONDS);
             // The leading empty entry stands for "no programme chosen" and is the value
             // isValidData rejects.
             catnames.add("");
             // preparation levels are listed first
-            for (int i = 0; i < tmp.size(); i++) {
-                if (tmp.get(i).getName().toLowerCase().contains("подготовка")) {
-                    catnames.add(tmp.get(i).getName());
+            for (int i = 0; i < learningLevels.size(); i++) {
+                if (learningLevels.get(i).getName().toLowerCase().contains("подготовка")) {
+                    catnames.add(learningLevels.get(i).getName());
                 }
 
             }
             // This is the complement of the first pass, so each level appears exactly once.
             // Non-preparation levels keep their received order.
-            for (int i = 0; i < tmp.size(); i++) {
-                if (!tmp.get(i).getName().toLowerCase().contains("подготовка")) {
-                    catnames.add(tmp.get(i).getName());
+            for (int i = 0; i < learningLevels.size(); i++) {
+                if (!learningLevels.get(i).getName().toLowerCase().contains("подготовка")) {
+                    catnames.add(learningLevels.get(i).getName());
                 }
 
             }
@@ -187,10 +187,10 @@ public class TeacherRegistrationClass extends AppCompatActivity {
                                            int arg2, long arg3) {
                     // Maps the shown name back to its id by a case-insensitive match. With
                     // duplicate names the first level wins.
-                    for (int i = 0; i < tmp.size(); i++) {
-                        if (tmp.get(i).getName().equalsIgnoreCase(arg0.getSelectedItem().toString())) {
+                    for (int i = 0; i < learningLevels.size(); i++) {
+                        if (learningLevels.get(i).getName().equalsIgnoreCase(arg0.getSelectedItem().toString())) {
                             Log.d("SELECTED", "=" + arg0.getSelectedItem().toString());
-                            childClass = tmp.get(i).getId().toString();
+                            childClass = learningLevels.get(i).getId().toString();
                             break;
                         }
                     }

@@ -246,7 +246,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
                 // "Другой" has no id; it switches to the free-form country and city fields
                 // instead.
                 if (adapterView.getAdapter().getItem(i).toString().equalsIgnoreCase("Другой")){
-                    anoterRegion();
+                    anotherRegion();
                 } else {
                     try {
                         curRegionId = CountryRouter.getInstance().idForPrimaryRegion(adapterView.getAdapter().getItem(i).toString());
@@ -371,7 +371,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
     }
 
     /**
-     * Also resets the city label, because anoterRegion renames it.
+     * Also resets the city label, because anotherRegion renames it.
      */
     void hideAll(){
         mCity.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class TeacherRegistrationNewSchool extends AppCompatActivity {
      * Shows every field, including the country picker, and relabels the city field for a
      * user-entered city.
      */
-    void anoterRegion(){
+    void anotherRegion(){
         Log.e("FLOW", "another region");
         mCity.setVisibility(View.VISIBLE);
         findViewById(R.id.cityLabel).setVisibility(View.VISIBLE);

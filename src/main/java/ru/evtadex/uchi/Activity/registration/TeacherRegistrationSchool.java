@@ -107,24 +107,24 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 	 */
 	private Boolean isValidData()
 	{
-		Boolean resultate = true;
+		Boolean result = true;
 		// Each non-matching entry marks the field red. Only a match resets it and ends the loop
 		// with true.
 		for(int i = 0; i < regions.length; i++)
 		{
 			if(mRegion.getText().toString().equalsIgnoreCase(regions[i]))
 			{
-				resultate = true;
+				result = true;
 				mRegion.setBackgroundResource(R.drawable.shop_cell_background);
 				break;
 			}
 			else
 			{
 				mRegion.setBackgroundResource(R.drawable.error_background);
-				resultate = false;
+				result = false;
 			}
 		}
-		if(!resultate)
+		if(!result)
 			return false;
 
 		// For "Другой", this returns true only when city and country are both longer than one
@@ -169,18 +169,18 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 						{
 							Log.d("CHECK", "mCity.getText()=" + mCity.getText().toString());
 
-							resultate = true;
+							result = true;
 							mCity.setBackgroundResource(R.drawable.shop_cell_background);
 							break;
 						}
 						else
 						{
 							mCity.setBackgroundResource(R.drawable.error_background);
-							resultate = false;
+							result = false;
 						}
 					}
 				}
-				if(!resultate)
+				if(!result)
 					return false;
 			}
 			if(mSchool.getText().length() < 1)
@@ -220,7 +220,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 			mDesc.setBackgroundResource(R.drawable.error_background);
 			return false;
 		}
-		return resultate;
+		return result;
 	}
 
 
@@ -265,9 +265,9 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 
 						// Waits at most 3 seconds for the result before deciding. Only a reply equal to
 						// "true", in any case, opens the next screen and logs the events.
-						String teacherRegitstrationSchool = schoolTask.get(3, TimeUnit.SECONDS);
+						String teacherRegistrationSchool = schoolTask.get(3, TimeUnit.SECONDS);
 
-						if(teacherRegitstrationSchool.equalsIgnoreCase("true"))
+						if(teacherRegistrationSchool.equalsIgnoreCase("true"))
 						{
 							startActivity(intent);
 							FlurryAgent.logEvent("Teacher registration school");
@@ -365,7 +365,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 					Log.e("FLOW", "elem=" + adapterView.getAdapter().getItem(i));
 					if(adapterView.getAdapter().getItem(i).toString().equalsIgnoreCase("Другой"))
 					{
-						anoterRegion();
+						anotherRegion();
 					}
 					else
 					{
@@ -557,7 +557,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 	}
 
 	/**
-	 * This also restores the city label to "Город", which anoterRegion replaces.
+	 * This also restores the city label to "Город", which anotherRegion replaces.
 	 */
 	void hideAll()
 	{
@@ -581,7 +581,7 @@ public class TeacherRegistrationSchool extends AppCompatActivity
 	 * Clears the region, city and school ids so nothing from an earlier region is sent. The
 	 * watchers are removed so typing here starts no lookups.
 	 */
-	void anoterRegion()
+	void anotherRegion()
 	{
 		Log.e("FLOW", "another region");
 

@@ -19,8 +19,7 @@ public class CountryRouterTask extends AsyncTask<String,String,String>  {
 
         try {
             UchiService uchiService = ApiFactory.getUchiService();
-            String xx = uchiService.initCountryRouter().execute().body().string();
-            return xx;
+            return uchiService.initCountryRouter().execute().body().string();
         } catch (Exception e) {
             exception = e;
         }

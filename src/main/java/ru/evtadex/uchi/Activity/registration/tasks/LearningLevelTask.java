@@ -21,8 +21,7 @@ public class LearningLevelTask extends AsyncTask<String, String, List<LearningLe
         try {
             Log.d("LIST", "iand");
             UchiService uchiService = ApiFactory.getUchiService();
-            List<LearningLevel> res = uchiService.getLearningLevels().execute().body();
-            return res;
+            return uchiService.getLearningLevels().execute().body();
         } catch (Exception e) {
             exception = e;
 
