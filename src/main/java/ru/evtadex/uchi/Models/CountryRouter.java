@@ -73,7 +73,7 @@ public class CountryRouter
             List<Country> countriesArrayList = new ArrayList<>();
             while (keys.hasNext())
             {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // A country whose value is not an object or has no "name" is skipped. Keys must be
                 // numeric ids; otherwise NumberFormatException leaves the constructor.
                 try
@@ -111,29 +111,29 @@ public class CountryRouter
             primaryCountryRegions = regions;
 
             /*Особые регионы*/
-            ArrayList<Region> singeRegionsList = new ArrayList<>();
+            ArrayList<Region> singleRegionsList = new ArrayList<>();
 
             Iterator<String> keys2 = singleCityRegionsJSONObj.keys();
             while (keys2.hasNext())
             {
-                String key = (String) keys2.next();
+                String key = keys2.next();
                 // Here each value is the region name as a plain string keyed by id, unlike
                 // countries, whose values are objects.
                 try
                 {
                     String value = singleCityRegionsJSONObj.getString(key);
                     Region item = new Region(new Integer(key), value);
-                    singeRegionsList.add(item);
+                    singleRegionsList.add(item);
                 } catch (JSONException e){}
             }
 
-            Region[] singeRegionsArr = new Region[singeRegionsList.size()];
-            for (int j = 0; j < singeRegionsList.size(); j++)
+            Region[] singleRegionsArr = new Region[singleRegionsList.size()];
+            for (int j = 0; j < singleRegionsList.size(); j++)
             {
-                singeRegionsArr[j] = singeRegionsList.get(j);
+                singleRegionsArr[j] = singleRegionsList.get(j);
             }
 
-            singleCityRegions = singeRegionsArr;
+            singleCityRegions = singleRegionsArr;
 
             Log.d("INIT", "sizee=" + singleCityRegions.length);
         }
@@ -195,7 +195,7 @@ public class CountryRouter
             {
                 for (int j = 0; j < newRegFlow.length; j++)
                 {
-                    if (primaryCountryRegions[i].getId() == (Integer) newRegFlow[j])
+                    if (primaryCountryRegions[i].getId() == newRegFlow[j])
                     {
                         return true;
                     }
@@ -225,7 +225,7 @@ public class CountryRouter
     {
         for (int i = 0; i < primaryCountryRegions.length; i++)
         {
-            if (primaryCountryRegions[i].getId() == (Integer) id)
+            if (primaryCountryRegions[i].getId() == id)
             {
                 return primaryCountryRegions[i].getName();
             }
