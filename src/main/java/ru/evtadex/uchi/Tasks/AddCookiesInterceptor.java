@@ -26,16 +26,15 @@ class AddCookiesInterceptor implements Interceptor {
 
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-    HashSet<String> preferencesS = (HashSet<String>) preferences.getStringSet("PREF_COOKIES", new HashSet<String>());
+    HashSet<String> cookies = (HashSet<String>) preferences.getStringSet("PREF_COOKIES", new HashSet<String>());
 
     Log.d("CURRENTUID","uid="+ApiFactory.uid);
     builder.removeHeader("Cookie");
-    for (String cookie : preferencesS) {
+    for (String cookie : cookies) {
       builder.addHeader("Cookie", cookie);
         // pick the uid value out of the stored cookies if it is not known yet
         if(ApiFactory.uid.equals("")) {
-          String s = cookie;
-          for (String st : s.split(";")) {
+          for (String st : cookie.split(";")) {
             String[] stK = st.trim().split("=");
             for (int i = 0; i < stK.length; i++) {
               if (stK[i].equals("uid")) {

@@ -42,10 +42,10 @@ public class ApiFactory {
 
   @NonNull
   public static Retrofit getRetrofitForUchiServer() {
-    Gson gsonConventer = new GsonBuilder().registerTypeAdapter(SubjectBox.class, new SubjectBoxDeserilizer()).disableHtmlEscaping().create();
+    Gson gsonConverter = new GsonBuilder().registerTypeAdapter(SubjectBox.class, new SubjectBoxDeserilizer()).disableHtmlEscaping().create();
     return new Retrofit.Builder()
         .baseUrl(UCHI_SERVER_URL)
-        .addConverterFactory(GsonConverterFactory.create(gsonConventer))
+        .addConverterFactory(GsonConverterFactory.create(gsonConverter))
         .addConverterFactory(new GsonStringConverterFactory())
         .addConverterFactory(GsonConverterFactory.create())
         .client(CLIENT)

@@ -23,11 +23,11 @@ public class SendBiEvent extends AsyncTask<Event,String,String> {
     private String dataFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
     @Override
-    protected String doInBackground(Event ... voids) {
+    protected String doInBackground(Event ... events) {
         try {
             UchiService service=ApiFactory.getUchiService();
             HashMap<String,Object> map=new HashMap<>();
-            map.put("action", voids[0].getDictionary());
+            map.put("action", events[0].getDictionary());
             // The app version is a fixed 48 sent as a string. It does not come from the package
             // info.
             map.put("app_version",String.valueOf(48));

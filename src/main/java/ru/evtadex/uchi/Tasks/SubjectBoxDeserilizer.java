@@ -41,15 +41,15 @@ public class SubjectBoxDeserilizer implements  JsonDeserializer<SubjectBox>  {
                  JsonObject libraryItems=array.get(1).getAsJsonObject();
 
                  if(mainItems.has("items")) {
-                     JsonArray objects1 = mainItems.getAsJsonArray("items");
+                     JsonArray mainHeads = mainItems.getAsJsonArray("items");
                      // Only the main group is checked for "items". The library group is assumed to
                      // have it too.
-                     JsonArray objects2 = libraryItems.getAsJsonArray("items");
+                     JsonArray libraryHeads = libraryItems.getAsJsonArray("items");
                      ArrayList<SubjectHead> toAddMain=new ArrayList<SubjectHead>();
                      ArrayList<SubjectHead> toAddLibrary=new ArrayList<SubjectHead>();
-                     for(JsonElement item : objects1){
+                     for(JsonElement item : mainHeads){
                          toAddMain.add(new Gson().fromJson(item.getAsJsonObject(), SubjectHead.class));
-                     }for(JsonElement item : objects2){
+                     }for(JsonElement item : libraryHeads){
                          toAddLibrary.add(new Gson().fromJson(item.getAsJsonObject(), SubjectHead.class));
                      }
                      result.setItems(toAddMain);

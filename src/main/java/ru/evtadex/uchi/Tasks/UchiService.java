@@ -65,9 +65,9 @@ public interface UchiService {
     Call<ResponseBody> login(
             @Header("Accept") String header_accept1,
             @Header("Accept-Language") String header_accept_language,
-            @Header("Accept-Encoding") String header_accept_ecoding,
-            @Field("utf8") String authenticity_token1,
-            @Field("authenticity_token") String authenticity_token2,
+            @Header("Accept-Encoding") String header_accept_encoding,
+            @Field("utf8") String utf8,
+            @Field("authenticity_token") String authenticity_token,
             @Field("next") String next,
             @Field("login") String login,
             @Field("password") String pass,
@@ -106,7 +106,7 @@ public interface UchiService {
     @FormUrlEncoded
     @POST("/guests/parents")
     Call<ResponseBody> registerParent(
-            @Field("utf8") String utf2,
+            @Field("utf8") String utf8,
             @Field("authenticity_token") String token,
             @Field("teacher[groups_attributes][0][learning_level_id]") String learning_level_id,
             @Field("teacher[groups_attributes][0][students_attributes][0][name]") String name,
@@ -173,10 +173,10 @@ public interface UchiService {
     @FormUrlEncoded
     @POST("/forget_password")
     Call<ResponseBody> resetPass(
-            @Field("utf8") String f1,
-            @Field("authenticity_token") String f2,
-            @Field("email") String f3,
-            @Field("commit") String f4
+            @Field("utf8") String utf8,
+            @Field("authenticity_token") String authenticity_token,
+            @Field("email") String email,
+            @Field("commit") String commit
     );
 
     /**
@@ -191,7 +191,7 @@ public interface UchiService {
     @FormUrlEncoded
     @POST("/guests/parent/check_code")
     Call<ResponseBody> checkInviteCode(
-            @Field("utf8")String f1,
+            @Field("utf8")String utf8,
             @Field("authenticity_token")String token,
             @Field("parent_code")String code,
             @Field("commit")String commit
@@ -200,21 +200,18 @@ public interface UchiService {
     @GET("/guests/parent2s/new")
     Call<ResponseBody> getTokenInviteCodeRegistration(@Query("parent_code")String code);
 
-    /**
-     * f1 to f9 map in order to the form fields named in the annotations.
-     */
     @FormUrlEncoded
     @POST("/guests/parent2s")
     Call<ResponseBody> registerInviteParent(
-            @Field("utf8") String f1,
-            @Field("authenticity_token") String f2,
-            @Field("parent2[parent_code]") String f3,
-            @Field("parent2[last_name]") String f4,
-            @Field("parent2[name]") String f5,
-            @Field("parent2[middle_name]") String f6,
-            @Field("parent2[email]") String f7,
-            @Field("parent2[password]") String f8,
-            @Field("commit") String f9
+            @Field("utf8") String utf8,
+            @Field("authenticity_token") String authenticity_token,
+            @Field("parent2[parent_code]") String parent_code,
+            @Field("parent2[last_name]") String last_name,
+            @Field("parent2[name]") String name,
+            @Field("parent2[middle_name]") String middle_name,
+            @Field("parent2[email]") String email,
+            @Field("parent2[password]") String password,
+            @Field("commit") String commit
     );
 
     @GET("/api/v1/app/payments/get_user_data")
@@ -229,8 +226,8 @@ public interface UchiService {
     @FormUrlEncoded
     @POST("/parents/boarding/complete")
     Call<ResponseBody> confirmParentRegistration(
-            @Field("utf8")String f1,
-            @Field("authenticity_token")String f2
+            @Field("utf8")String utf8,
+            @Field("authenticity_token")String authenticity_token
     );
 
     @GET("/parents/selected_account/standart")
@@ -278,12 +275,12 @@ public interface UchiService {
     @FormUrlEncoded
     @POST("/guests/parents/account")
     Call<ResponseBody> registerParentChild(
-            @Field("utf8") String f1,
-            @Field("authenticity_token") String f2,
-            @Field("teacher[groups_attributes][0][learning_level_id]") String f3,
-            @Field("teacher[groups_attributes][0][students_attributes][0][name]") String f4,
-            @Field("teacher[groups_attributes][0][students_attributes][0][gender]") String f5,
-            @Field("commit") String f6
+            @Field("utf8") String utf8,
+            @Field("authenticity_token") String authenticity_token,
+            @Field("teacher[groups_attributes][0][learning_level_id]") String learning_level_id,
+            @Field("teacher[groups_attributes][0][students_attributes][0][name]") String name,
+            @Field("teacher[groups_attributes][0][students_attributes][0][gender]") String gender,
+            @Field("commit") String commit
     );
 
     /**

@@ -20,7 +20,7 @@ public class UserLoginFirstTask extends AsyncTask<String,String,String> {
     private Exception exception;
 
     @Override
-    protected String doInBackground(String ... voids) {
+    protected String doInBackground(String ... params) {
         // The result is "" when no authenticity_token input exists, "BAD" on any failure, or the
         // token value otherwise.
         String token="";

@@ -18,12 +18,12 @@ public class UserLoginTask extends AsyncTask<String,String,String> {
     private Exception exception;
 
     @Override
-    protected String doInBackground(String ... voids) {
+    protected String doInBackground(String ... params) {
         // The order is login, password, the page's authenticity_token, then the Firebase token.
-        String login=voids[0];
-        String pass=voids[1];
-        String token=voids[2];
-        String token2=voids[3];
+        String login=params[0];
+        String pass=params[1];
+        String token=params[2];
+        String firebaseToken=params[3];
         try {
             Log.e("From Task","login="+login+" token="+token+" dff="+(MainActivity.isTablet(MyApplication.getAppContext()) ? "table" : "mobile"));
             UchiService service=ApiFactory.getUchiService();
@@ -38,7 +38,7 @@ public class UserLoginTask extends AsyncTask<String,String,String> {
                                         "/",
                                         login,
                                         pass,
-                                        token2,
+                                        firebaseToken,
                                         "Войти"
                                         ).execute();
             Map<String,List<String>> mapResponse=call.raw().headers().toMultimap();

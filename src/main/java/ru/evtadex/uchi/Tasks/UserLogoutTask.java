@@ -17,7 +17,7 @@ public class UserLogoutTask extends AsyncTask<String,String,String> {
     private Exception exception;
 
     @Override
-    protected String doInBackground(String ... voids) {
+    protected String doInBackground(String ... params) {
         try {
             UchiService service=ApiFactory.getUchiService();
             Response<ResponseBody> call= service.logout().execute();

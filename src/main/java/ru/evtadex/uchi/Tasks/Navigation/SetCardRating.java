@@ -22,10 +22,10 @@ public class SetCardRating extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         Message result;
         try {
-            UchiService qwe = ApiFactory.getUchiService();
+            UchiService uchiService = ApiFactory.getUchiService();
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("rating", params[1]);
-            Call<Message> call = qwe.setCardRating(params[0], hashMap);
+            Call<Message> call = uchiService.setCardRating(params[0], hashMap);
             result = call.execute().body();
             Log.e("NEDREL","task finished");
             // A null body throws here and is caught, so the caller gets null then too.
