@@ -40,7 +40,7 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
     Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe-bold.ttf");
     Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
     private Button btn;
-    private boolean flag = false;
+    private boolean questionShown = false;
     private RatingBar bar = null;
     private boolean rated = false;
     /**
@@ -93,14 +93,14 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
 
                 // Until the question has been shown and a mark chosen, a press only shows the
                 // question and the rating widget again.
-                if (flag && rated) {
+                if (questionShown && rated) {
                     // отмечаем рейтинг
                     setRating(ratingType);
                     SetCardRating task = new SetCardRating();
                     task.execute(gameNum, String.valueOf(mark));
                     finish();
                 } else {
-                    flag = true;
+                    questionShown = true;
 
                     findViewById(R.id.dino).setVisibility(View.INVISIBLE);
 
