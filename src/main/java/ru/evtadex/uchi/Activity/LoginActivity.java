@@ -36,18 +36,18 @@ public class LoginActivity extends TemplateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_login);
         mLogin = (EditText) findViewById(R.id.login);
         mPassword = (EditText) findViewById(R.id.password);
         mError = (TextView) findViewById(R.id.loginError);
         Button button = (Button) findViewById(R.id.toLogin);
         mError.setVisibility(View.GONE);
-        mLogin.setTypeface(circle);
-        mPassword.setTypeface(circle);
-        mError.setTypeface(circle);
-        button.setTypeface(circleBold);
+        mLogin.setTypeface(circe);
+        mPassword.setTypeface(circe);
+        mError.setTypeface(circe);
+        button.setTypeface(circeBold);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,8 +46,8 @@ public class RecoverPass extends TemplateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_recover_pass);
         mBtn = (Button) this.findViewById(R.id.toRecover);
         mEmail = (EditText) this.findViewById(R.id.resetPass);
@@ -126,9 +126,9 @@ public class RecoverPass extends TemplateActivity {
                 }
             }
         });
-        mError.setTypeface(circle);
-        mBtn.setTypeface(circleBold);
-        mEmail.setTypeface(circle);
+        mError.setTypeface(circe);
+        mBtn.setTypeface(circeBold);
+        mEmail.setTypeface(circe);
     }
     /**
      * True only for a non-null, non-empty string that matches Android's email pattern.

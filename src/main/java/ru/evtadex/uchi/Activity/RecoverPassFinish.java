@@ -23,8 +23,8 @@ public class RecoverPassFinish extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_recover_pass_finish);
         mBtn = (Button) this.findViewById(R.id.finishRecovery);
         mBtn.setOnClickListener(new View.OnClickListener() {
@@ -38,9 +38,9 @@ public class RecoverPassFinish extends Activity{
                 finish();
             }
         });
-        ((TextView)this.findViewById(R.id.header)).setTypeface(circleBold);
-        ((TextView)this.findViewById(R.id.subheader)).setTypeface(circle);
-        mBtn.setTypeface(circleBold);
+        ((TextView)this.findViewById(R.id.header)).setTypeface(circeBold);
+        ((TextView)this.findViewById(R.id.subheader)).setTypeface(circe);
+        mBtn.setTypeface(circeBold);
     }
 
     @Override

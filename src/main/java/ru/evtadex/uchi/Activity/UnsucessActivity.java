@@ -24,11 +24,11 @@ public class UnsucessActivity extends TemplateActivity {
         logger = AppEventsLogger.newLogger(this);
 
         super.onCreate(savedInstanceState);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_unsucess);
-        ((TextView)findViewById(R.id.textMessage)).setTypeface(circleBold);
-        ((TextView)findViewById(R.id.textView)).setTypeface(circle);
+        ((TextView)findViewById(R.id.textMessage)).setTypeface(circeBold);
+        ((TextView)findViewById(R.id.textView)).setTypeface(circe);
         FlurryAgent.logEvent("Payment unsuccess");
         logger.logEvent("Payment unsuccess");
         // On phones the picture is hidden to save space.

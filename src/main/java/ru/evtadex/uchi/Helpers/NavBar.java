@@ -39,7 +39,7 @@ public class NavBar {
      * Loaded once, when the class is first used, from the application context. MyApplication must
      * be set up before any screen calls setNavBar.
      */
-    public static Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    public static Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
     /**
      * Set only when the account has a current avatar. It is never cleared here, so otherwise it
      * keeps the earlier id.
@@ -58,7 +58,7 @@ public class NavBar {
 
         bar = LayoutInflater.from(mContext).inflate(R.layout.action_bar, null);
         mContext.getSupportActionBar().setCustomView(bar);
-        ((TextView) bar.findViewById(R.id.fio)).setTypeface(circle);
+        ((TextView) bar.findViewById(R.id.fio)).setTypeface(circe);
 
         // Main and congratulation screens show the logo; all others show the back button
         try {

@@ -24,8 +24,8 @@ import ru.evtadex.uchi.Models.MyApplication;
  */
 public class AvatarsAdapter extends BaseAdapter{
     private Context mContext;
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private List<SVG> list = null;
     private Resources r;
     private String[] blist;

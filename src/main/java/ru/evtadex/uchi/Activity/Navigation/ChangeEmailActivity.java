@@ -26,8 +26,8 @@ import ru.evtadex.uchi.Tasks.Navigation.SetNewEmail;
  * close the screen.
  */
 public class ChangeEmailActivity extends AppCompatActivity implements ISelectedData {
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private EditText email;
     @Override
     public void onSelectedData(Integer isSuccess) {
@@ -39,8 +39,8 @@ public class ChangeEmailActivity extends AppCompatActivity implements ISelectedD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_email);
-        ((TextView)findViewById(R.id.title)).setTypeface(circle);
-        ((Button)findViewById(R.id.ChangeEmail)).setTypeface(circleBold);
+        ((TextView)findViewById(R.id.title)).setTypeface(circe);
+        ((Button)findViewById(R.id.ChangeEmail)).setTypeface(circeBold);
         email = (EditText)findViewById(R.id.newEmail);
         findViewById(R.id.ChangeEmail).setOnClickListener(new View.OnClickListener() {
             @Override

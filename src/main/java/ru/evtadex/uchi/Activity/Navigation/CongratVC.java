@@ -37,8 +37,8 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
      * Typefaces are loaded in field initialisers through the application context, so they already
      * exist when onCreate styles the views.
      */
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe-bold.ttf");
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
     private Button btn;
     private boolean questionShown = false;
     private RatingBar bar = null;
@@ -70,9 +70,9 @@ public class CongratVC extends TemplateActivity implements ISelectedData {
         bar = (RatingBar) findViewById(R.id.ratingBar);
 
         TextView label = (TextView) findViewById(R.id.label);
-        label.setTypeface(circleBold);
+        label.setTypeface(circeBold);
 
-        btn.setTypeface(circle);
+        btn.setTypeface(circe);
         String cardnum = getIntent().getStringExtra("cardnum");
         // The extra is read under this exact key. When the extra is absent the value is false.
         Boolean needreturn = getIntent().getBooleanExtra("NEED_RRETURN", false);

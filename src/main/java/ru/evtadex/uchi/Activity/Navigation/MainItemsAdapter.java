@@ -37,8 +37,8 @@ import ru.evtadex.uchi.R;
  * card with progress, 2 is a game card with an optional status panel, and 3 is an image tile.
  */
 public class MainItemsAdapter extends BaseAdapter {
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private Context mContext;
     private List<MainItem> list;
     private Resources resources;
@@ -122,8 +122,8 @@ public class MainItemsAdapter extends BaseAdapter {
                         layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.main_card_1, null);
                         ((TextView) layout.findViewById(R.id.title)).setText(list.get(position).getTitle());
                         ((TextView) layout.findViewById(R.id.message)).setText(list.get(position).getText());
-                        ((TextView) layout.findViewById(R.id.title)).setTypeface(circleBold);
-                        ((TextView) layout.findViewById(R.id.message)).setTypeface(circle);
+                        ((TextView) layout.findViewById(R.id.title)).setTypeface(circeBold);
+                        ((TextView) layout.findViewById(R.id.message)).setTypeface(circe);
                         ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
                         // A progress of -1 or lower means the card has no progress. The progress
                         // row is hidden and the message is centred in the freed space.
@@ -171,8 +171,8 @@ public class MainItemsAdapter extends BaseAdapter {
                         // literally, so each one becomes a newline.
                         String str = list.get(position).getText().replaceAll("<br>", "\n");
                         ((TextView) layout.findViewById(R.id.message)).setText(str);
-                        ((TextView) layout.findViewById(R.id.title)).setTypeface(circleBold);
-                        ((TextView) layout.findViewById(R.id.message)).setTypeface(circle);
+                        ((TextView) layout.findViewById(R.id.title)).setTypeface(circeBold);
+                        ((TextView) layout.findViewById(R.id.message)).setTypeface(circe);
                          PanelStatus status = list.get(position).getStatus();
                         if (status != null) {
                             // A status colour of 0 means no status tint. Only the status icon is

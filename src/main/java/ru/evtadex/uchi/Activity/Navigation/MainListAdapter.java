@@ -37,8 +37,8 @@ import ru.evtadex.uchi.Tasks.ApiFactory;
  * 4 grid of future cards.
  */
 public class MainListAdapter extends BaseAdapter {
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private Context mContext;
     private List<MainItem> list;
     private List<MainItem> futurelist;
@@ -137,7 +137,7 @@ public class MainListAdapter extends BaseAdapter {
             TextView text = new TextView(mContext);
             if (ban.getText() != null) {
                 text.setText(ban.getText());
-                text.setTypeface(circleBold);
+                text.setTypeface(circeBold);
                 float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ban.getText_font_size(), resources.getDisplayMetrics());
                 float fontSize2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics());
                 // Text size depends on scale_x. Below 1 the font size is scaled and then cut to
@@ -197,7 +197,7 @@ public class MainListAdapter extends BaseAdapter {
             }
             else {
                 relativeLayout = LayoutInflater.from(mContext).inflate(R.layout.main_card_parent, null);
-                ((TextView) relativeLayout.findViewById(R.id.text)).setTypeface(circleBold);
+                ((TextView) relativeLayout.findViewById(R.id.text)).setTypeface(circeBold);
                 relativeLayout.findViewById(R.id.text).setVisibility(View.VISIBLE);
                 relativeLayout.findViewById(R.id.mainPanelLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -223,7 +223,7 @@ public class MainListAdapter extends BaseAdapter {
             }
             } else if (position == 3) {
             relativeLayout = LayoutInflater.from(mContext).inflate(R.layout.main_card_header, null);
-            ((TextView) relativeLayout.findViewById(R.id.text)).setTypeface(circleBold);
+            ((TextView) relativeLayout.findViewById(R.id.text)).setTypeface(circeBold);
             // The header row always exists. Its text is hidden when there are no future items.
             relativeLayout.findViewById(R.id.text).setVisibility(futurelist == null ? View.GONE:View.VISIBLE);
             relativeLayout.setPadding(inset, 0, inset, 0);

@@ -62,7 +62,7 @@ public class MainVC extends TemplateActivity implements ISelectedData, LoaderMan
     private List<MainItem> futureitems,mainitems;
     private Boolean helpsFlag = false;
     private ListView listView = null;
-    private Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    private Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
     private Loader<List<MainItem>> mLoader,mfutureLoader;
 
     protected void onCreate(Bundle savedInstanceState) {

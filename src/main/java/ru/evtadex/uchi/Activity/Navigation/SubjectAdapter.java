@@ -38,7 +38,7 @@ public class SubjectAdapter extends BaseAdapter {
     private ImagesCache cache;
     private Resources r;
     private int curSect;
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
     /**
      * These dp defaults are replaced by pixel values in the constructor.
      */
@@ -177,7 +177,7 @@ public class SubjectAdapter extends BaseAdapter {
     public int setColorByName(LinearLayout it,String color,boolean flag){
         TextView tv = (TextView) it.findViewById(R.id.title);
         TextView progval = (TextView) it.findViewById(R.id.progressLabel);
-        tv.setTypeface(circle);
+        tv.setTypeface(circe);
         if(flag){
             switch(color){
                 case "cyan":

@@ -37,8 +37,8 @@ public class SubjectItemAdapter extends BaseAdapter {
     private List<SubjectItem> list;
 
     private ImagesCache cache;
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private Resources r;
 
     private Boolean isLab = false;
@@ -118,7 +118,7 @@ public class SubjectItemAdapter extends BaseAdapter {
             progress = "";
         }
         SpannableStringBuilder str = new SpannableStringBuilder(s + "  " + progress);
-        str.setSpan(circle, 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        str.setSpan(circe, 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         str.setSpan(new ForegroundColorSpan(Color.parseColor("#8f8f8f")), s.length() + 2, s.length() + progress.length() + 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         TextView tw = ((TextView) gridView.findViewById(R.id.text));
         tw.setText(str);

@@ -62,8 +62,8 @@ public class SubjectListAdapter extends BaseAdapter {
     /**
      * Both typefaces are loaded from assets for each adapter instance, as soon as it is created.
      */
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
 
     int subjectWidth = 140;
     int subjectHeight = 86;
@@ -484,7 +484,7 @@ public class SubjectListAdapter extends BaseAdapter {
 
             if (ban.getText() != null) {
                 text.setText(ban.getText());
-                text.setTypeface(circleBold);
+                text.setTypeface(circeBold);
 
                 // Below scale 1 the font shrinks by scale * 0.7. Above 1.5 it is derived from the
                 // bitmap height when the banner bitmap is present.
@@ -804,7 +804,7 @@ public class SubjectListAdapter extends BaseAdapter {
             }
         } else if ((position % 2) == 0) {
             TextView header = new TextView(mContext);
-            header.setTypeface(circleBold);
+            header.setTypeface(circeBold);
             header.setTextSize(32f);
             header.setTextColor(Color.parseColor("#1a1a1a"));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -888,7 +888,7 @@ public class SubjectListAdapter extends BaseAdapter {
 
         TextView title = (TextView) ll.findViewById(R.id.title);
         TextView label = (TextView) ll.findViewById(R.id.progressLabel);
-        title.setTypeface(circle);
+        title.setTypeface(circe);
 
         // A focused card gets a solid background with white text; an unfocused card gets a
         // transparent background with text in its own color.

@@ -16,13 +16,13 @@ public class TermsOfUseVC extends TemplateActivity {
     /**
      * The font is loaded from assets for each new instance.
      */
-    private Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    private Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_of_use_vc);
-        ((TextView)findViewById(R.id.header)).setTypeface(circle);
+        ((TextView)findViewById(R.id.header)).setTypeface(circe);
 
     }
 

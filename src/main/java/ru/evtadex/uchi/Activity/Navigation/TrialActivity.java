@@ -27,19 +27,19 @@ public class TrialActivity extends TemplateActivity {
     private String prices = null;
     private String email="";
     private String accountID="";
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trial);
-        ((TextView)findViewById(R.id.label)).setTypeface(circleBold);
-        ((TextView)findViewById(R.id.label0)).setTypeface(circleBold);
-        ((TextView)findViewById(R.id.label1)).setTypeface(circle);
-        ((TextView)findViewById(R.id.label2)).setTypeface(circle);
-        ((TextView)findViewById(R.id.label3)).setTypeface(circle);
-        ((Button)findViewById(R.id.btn_update)).setTypeface(circle);
+        ((TextView)findViewById(R.id.label)).setTypeface(circeBold);
+        ((TextView)findViewById(R.id.label0)).setTypeface(circeBold);
+        ((TextView)findViewById(R.id.label1)).setTypeface(circe);
+        ((TextView)findViewById(R.id.label2)).setTypeface(circe);
+        ((TextView)findViewById(R.id.label3)).setTypeface(circe);
+        ((Button)findViewById(R.id.btn_update)).setTypeface(circe);
         // The nav bar is also set again in onStart.
         NavBar.setNavBar(this);
 

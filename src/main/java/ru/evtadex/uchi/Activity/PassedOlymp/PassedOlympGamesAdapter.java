@@ -38,8 +38,8 @@ import ru.evtadex.uchi.Tasks.Navigation.GetBannerTask;
  * title and row 3+2i for its games.
  */
 public class PassedOlympGamesAdapter extends BaseAdapter {
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private List<OlympGameHead> items = null;
     private int numItemColumns = 4;
     private Context mContext;
@@ -124,7 +124,7 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
                 // 0.8.
                 float scale = (float)mContext.getResources().getDisplayMetrics().widthPixels / ban.getImage_width();
                 textBanner.setText(ban.getText());
-                textBanner.setTypeface(circleBold);
+                textBanner.setTypeface(circeBold);
                 // Below 1, the text is 70% of the scaled font: font 30 at 0.8 gives 16.8. Above
                 // 1.5 it is 45% of the bitmap height over scale: 200 px at scale 2 gives 45, and
                 // with no bitmap the default size stays. In between, the server font size is used.
@@ -182,7 +182,7 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
             View headerBox = LayoutInflater.from(mContext).inflate(R.layout.portfolio_header_item, null);
             headerBox.findViewById(R.id.img).setVisibility(View.GONE);
             ((TextView)headerBox.findViewById(R.id.text)).setText(header);
-            ((TextView)headerBox.findViewById(R.id.text)).setTypeface(circleBold);
+            ((TextView)headerBox.findViewById(R.id.text)).setTypeface(circeBold);
             headerBox.findViewById(R.id.text).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             return  headerBox != null ? headerBox : new View(mContext);
         }
@@ -193,7 +193,7 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
             headerBox.findViewById(R.id.img).setVisibility(View.GONE);
             ((TextView)headerBox.findViewById(R.id.text)).setText(items.get((position - 2)/2).getTitle());
             headerBox.findViewById(R.id.text).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            ((TextView)headerBox.findViewById(R.id.text)).setTypeface(circleBold);
+            ((TextView)headerBox.findViewById(R.id.text)).setTypeface(circeBold);
             return  headerBox != null ? headerBox : new View(mContext);
         }
         else {
@@ -212,9 +212,9 @@ public class PassedOlympGamesAdapter extends BaseAdapter {
 
                 itemBox.setLayoutParams(new AbsListView.LayoutParams(w, h));
                 ((TextView)itemBox.findViewById(R.id.num)).setText(String.valueOf(count++));
-                ((TextView)itemBox.findViewById(R.id.num)).setTypeface(circle);
+                ((TextView)itemBox.findViewById(R.id.num)).setTypeface(circe);
                 ((TextView)itemBox.findViewById(R.id.text)).setText(game.getTitle());
-                ((TextView)itemBox.findViewById(R.id.text)).setTypeface(circle);
+                ((TextView)itemBox.findViewById(R.id.text)).setTypeface(circe);
                 if (game.getPassed()) {
                     itemBox.findViewById(R.id.img).setVisibility(View.VISIBLE);
                 }

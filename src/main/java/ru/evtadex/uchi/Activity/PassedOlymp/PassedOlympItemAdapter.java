@@ -28,8 +28,8 @@ import ru.evtadex.uchi.R;
 public class PassedOlympItemAdapter  extends BaseAdapter {
 
     private List<OlympHead> list;
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
     private ArrayList<Bitmap> images = new ArrayList<Bitmap>();
     private ImagesCache cache;
     private Resources r;
@@ -69,7 +69,7 @@ public class PassedOlympItemAdapter  extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         View itemBox = LayoutInflater.from(mContext).inflate(R.layout.olymp_item,null);
         ((TextView)itemBox.findViewById(R.id.text)).setText(list.get(position).getTitle());
-        ((TextView)itemBox.findViewById(R.id.text)).setTypeface(circle);
+        ((TextView)itemBox.findViewById(R.id.text)).setTypeface(circe);
         if (list.get(position).getPassed()) {
             itemBox.findViewById(R.id.status).setVisibility(View.VISIBLE);
         } else {

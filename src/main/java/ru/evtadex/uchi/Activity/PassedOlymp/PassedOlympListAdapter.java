@@ -46,8 +46,8 @@ public class PassedOlympListAdapter extends BaseAdapter {
     private ImagesCache cache;
     private Banner ban;
 
-    Typeface circle;
-    Typeface circleBold;
+    Typeface circe;
+    Typeface circeBold;
 
     private List<OlympBox> items = null;
     private List<OlympBox> tmp = new ArrayList<OlympBox>();
@@ -64,8 +64,8 @@ public class PassedOlympListAdapter extends BaseAdapter {
     private int curSelect = 0;
 
     public PassedOlympListAdapter(Context c) {
-        circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         mContext = c;
         r = mContext.getResources();
         cache = ImagesCache.getInstance();
@@ -148,7 +148,7 @@ public class PassedOlympListAdapter extends BaseAdapter {
             TextView text = new TextView(mContext);
             if (ban.getText() != null) {
                 text.setText(ban.getText());
-                text.setTypeface(circleBold);
+                text.setTypeface(circeBold);
                 if (scalef < 1.0f) text.setTextSize((float) (ban.getText_font_size() * scalef * 0.7));
                 else if (scalef > 1.5) {
                     if (bitmap != null) text.setTextSize((float) (0.45 * bitmap.getHeight() / scalef));
@@ -193,7 +193,7 @@ public class PassedOlympListAdapter extends BaseAdapter {
             final View view = inflater.inflate(R.layout.portfolio_header_item, null);
 
             ((TextView)view.findViewById(R.id.text)).setText("Олимпиадные задачи");
-            ((TextView)view.findViewById(R.id.text)).setTypeface(circleBold);
+            ((TextView)view.findViewById(R.id.text)).setTypeface(circeBold);
             ((TextView)view.findViewById(R.id.text)).setTextSize(36);
             view.findViewById(R.id.img).setVisibility(View.GONE);
             view.findViewById(R.id.text).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -267,7 +267,7 @@ public class PassedOlympListAdapter extends BaseAdapter {
             final View view = inflater.inflate(R.layout.portfolio_header_item, null);
 
             ((TextView)view.findViewById(R.id.text)).setText(tmp.get((position - 3) / 2).getTitle());
-            ((TextView)view.findViewById(R.id.text)).setTypeface(circleBold);
+            ((TextView)view.findViewById(R.id.text)).setTypeface(circeBold);
 
             // cache key: picture file name without its last dash-separated part
             String[] s = tmp.get((position - 3) / 2).getPictURL().split("/");

@@ -32,7 +32,7 @@ import ru.evtadex.uchi.R;
  * scroll the list to each section's header.
  */
 public class Portfolio extends TemplateActivity implements ISelectedData, LoaderManager.LoaderCallbacks {
-    private Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
+    private Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
     private Integer headerCount = 0;
     private ListView list;
     private PortfolioListAdapter adapter = null;
@@ -147,7 +147,7 @@ public class Portfolio extends TemplateActivity implements ISelectedData, Loader
             for (final PortfolioHeader header : portfolio) {
                 TextView tv = new TextView(this);
                 tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                tv.setTypeface(circle);
+                tv.setTypeface(circe);
                 tv.setTextSize(22);
                 tv.setTextColor(Color.parseColor("#26a0cb"));
                 tv.setText(header.getTitle().substring(0, Math.min(9, header.getTitle().length())));

@@ -58,8 +58,8 @@ import ru.evtadex.uchi.Tasks.Portfolio.GetPortfolio;
  * (p-1)/2, and an even row p≥2 is the body of section (p-2)/2.
  */
 public class PortfolioListAdapter extends BaseAdapter {
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(),  "fonts/circe-bold.ttf");
     private List<PortfolioHeader> items = null;
     private Context mContext;
     private Resources resources;
@@ -134,7 +134,7 @@ public class PortfolioListAdapter extends BaseAdapter {
                 // factor.
                 float scale = (float) mContext.getResources().getDisplayMetrics().widthPixels / ban.getImage_width();
                 tv_label.setText(ban.getText());
-                tv_label.setTypeface(circleBold);
+                tv_label.setTypeface(circeBold);
                 if (scale < 1) {
                     tv_label.setTextSize((float) (ban.getText_font_size() * scale*0.7));
                 } else if (scale > 1.5 && b != null) {
@@ -179,7 +179,7 @@ public class PortfolioListAdapter extends BaseAdapter {
                 if (position % 2 != 0) {
                     View v = LayoutInflater.from(mContext).inflate(R.layout.portfolio_header_item, null);
                     ((TextView)v.findViewById(R.id.text)).setText(items.get((position - 1)/2).getTitle());
-                    ((TextView)v.findViewById(R.id.text)).setTypeface(circleBold);
+                    ((TextView)v.findViewById(R.id.text)).setTypeface(circeBold);
                     v.findViewById(R.id.img).setVisibility(View.GONE);
                     return v;
                 } else {
@@ -192,14 +192,14 @@ public class PortfolioListAdapter extends BaseAdapter {
                         v.setLayoutParams(new AbsListView.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         ((TextView) v.findViewById(R.id.text)).setText(mounth.getTitle());
-                        ((TextView) v.findViewById(R.id.text)).setTypeface(circle);
+                        ((TextView) v.findViewById(R.id.text)).setTypeface(circe);
 
                         section.addView(v);
                         for (final PortfolioItem diplom : mounth.getItems()) {
                             final View diplomView = LayoutInflater.from(mContext).inflate(R.layout.portfolio_item_item, parent, false);
                             diplomView.setLayoutParams(new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
                             ((TextView) diplomView.findViewById(R.id.text)).setText(diplom.getTitle());
-                            ((TextView) diplomView.findViewById(R.id.text)).setTypeface(circle);
+                            ((TextView) diplomView.findViewById(R.id.text)).setTypeface(circe);
 
                             // Both the image and the button of a diploma row share this handler.
                             // It generates the PDF when there is no direct URL but generation info

@@ -40,28 +40,28 @@ public class ChooseRegistration extends Activity {
         super.onCreate(savedInstanceState);
         // Both typefaces are loaded from the app assets through the application context, so the
         // paths must match the files under assets/fonts.
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_choose_registration);
         mEducator = (Button) findViewById(R.id.toEducator);
         mTeacher = (Button) findViewById(R.id.toTeacher);
         mParent = (Button) findViewById(R.id.toParent);
         mLayout = (LinearLayout) findViewById(R.id.registrationContent);
-        mEducator.setTypeface(circleBold);
-        mTeacher.setTypeface(circleBold);
-        mParent.setTypeface(circleBold);
+        mEducator.setTypeface(circeBold);
+        mTeacher.setTypeface(circeBold);
+        mParent.setTypeface(circeBold);
         TextView header1 = (TextView) findViewById(R.id.header1);
-        header1.setTypeface(circleBold);
+        header1.setTypeface(circeBold);
         TextView header2 = (TextView) findViewById(R.id.header2);
-        header2.setTypeface(circleBold);
+        header2.setTypeface(circeBold);
         TextView header3 = (TextView) findViewById(R.id.header3);
-        header3.setTypeface(circleBold);
+        header3.setTypeface(circeBold);
         TextView health = (TextView) findViewById(R.id.textView6);
-        health.setTypeface(circle);
+        health.setTypeface(circe);
         TextView text1 = (TextView) findViewById(R.id.text1);
-        text1.setTypeface(circle);
+        text1.setTypeface(circe);
         TextView text2 = (TextView) findViewById(R.id.text2);
-        text2.setTypeface(circle);
+        text2.setTypeface(circe);
 
 
         // Educators and teachers open the same activity, and the intent action string is the only

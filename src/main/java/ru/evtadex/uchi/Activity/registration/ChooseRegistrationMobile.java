@@ -40,8 +40,8 @@ public class ChooseRegistrationMobile extends Activity {
      * Field initializers run before onCreate, when the activity has no usable context yet, so the
      * fonts are loaded through the application context.
      */
-    Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-    Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+    Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+    Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,27 +126,27 @@ public class ChooseRegistrationMobile extends Activity {
         educatorBtn = (Button) educator.findViewById(R.id.btn);
         teacherBtn = (Button) teacher.findViewById(R.id.btn);
         parentBtn = (Button) parent.findViewById(R.id.btn);
-        educatorBtn.setTypeface(circleBold);
-        teacherBtn.setTypeface(circleBold);
-        parentBtn.setTypeface(circleBold);
+        educatorBtn.setTypeface(circeBold);
+        teacherBtn.setTypeface(circeBold);
+        parentBtn.setTypeface(circeBold);
 
         // title
         ((TextView) educator.findViewById(R.id.header)).setText(this.getResources().getString(R.string.registration_start_title1));
-        ((TextView) educator.findViewById(R.id.header)).setTypeface(circleBold);
+        ((TextView) educator.findViewById(R.id.header)).setTypeface(circeBold);
         ((TextView) educator.findViewById(R.id.text)).setText(this.getResources().getString(R.string.registration_start_text1));
-        ((TextView) educator.findViewById(R.id.text)).setTypeface(circle);
+        ((TextView) educator.findViewById(R.id.text)).setTypeface(circe);
         ((ImageView) educator.findViewById(R.id.img)).setImageResource(R.drawable.kindergarten);
 
         ((TextView) teacher.findViewById(R.id.header)).setText(this.getResources().getString(R.string.registration_start_title2));
-        ((TextView) teacher.findViewById(R.id.header)).setTypeface(circleBold);
+        ((TextView) teacher.findViewById(R.id.header)).setTypeface(circeBold);
         ((TextView) teacher.findViewById(R.id.text)).setText(this.getResources().getString(R.string.registration_start_text2));
-        ((TextView) teacher.findViewById(R.id.text)).setTypeface(circle);
+        ((TextView) teacher.findViewById(R.id.text)).setTypeface(circe);
         ((ImageView) teacher.findViewById(R.id.img)).setImageResource(R.drawable.teacher);
 
         ((TextView) parent.findViewById(R.id.header)).setText(this.getResources().getString(R.string.registration_start_title3));
-        ((TextView) parent.findViewById(R.id.header)).setTypeface(circleBold);
+        ((TextView) parent.findViewById(R.id.header)).setTypeface(circeBold);
         ((TextView) parent.findViewById(R.id.text)).setText(this.getResources().getString(R.string.registration_start_text3));
-        ((TextView) parent.findViewById(R.id.text)).setTypeface(circle);
+        ((TextView) parent.findViewById(R.id.text)).setTypeface(circe);
         ((ImageView) parent.findViewById(R.id.img)).setImageResource(R.drawable.parent);
 
         // Educator and teacher both open TeacherRegistrationActivity, and only the action string

@@ -24,12 +24,12 @@ public class CongratTeacherRegistration extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext)).setText(R.string.teacher_congrat_header);
 
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
-        ((TextView) findViewById(R.id.header)).setTypeface(circleBold);
-        ((TextView) findViewById(R.id.subheader)).setTypeface(circle);
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        ((TextView) findViewById(R.id.header)).setTypeface(circeBold);
+        ((TextView) findViewById(R.id.subheader)).setTypeface(circe);
         Button next = (Button) findViewById(R.id.toNext);
-        next.setTypeface(circleBold);
+        next.setTypeface(circeBold);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

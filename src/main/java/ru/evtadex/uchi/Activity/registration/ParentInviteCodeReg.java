@@ -44,8 +44,8 @@ public class ParentInviteCodeReg extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logger =  AppEventsLogger.newLogger(this);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_parent_invite_code_reg);
         // Passed by ParentRegistration under "InvCode". It is null when the activity is started
         // without that extra.
@@ -59,25 +59,25 @@ public class ParentInviteCodeReg extends Activity {
         mPass = (EditText) findViewById(R.id.invite_pass);
         mNameLabel = (TextView) findViewById(R.id.childName);
         mNameLabel.setVisibility(View.GONE);
-        mBtn.setTypeface(circleBold);
-        mSurname.setTypeface(circle);
-        mName.setTypeface(circle);
-        mMiddle.setTypeface(circle);
-        mEmail.setTypeface(circle);
-        mNameLabel.setTypeface(circle);
-        mPass.setTypeface(circle);
+        mBtn.setTypeface(circeBold);
+        mSurname.setTypeface(circe);
+        mName.setTypeface(circe);
+        mMiddle.setTypeface(circe);
+        mEmail.setTypeface(circe);
+        mNameLabel.setTypeface(circe);
+        mPass.setTypeface(circe);
         TextView head = (TextView) findViewById(R.id.header);
-        head.setTypeface(circleBold);
+        head.setTypeface(circeBold);
         TextView lab6 = (TextView) findViewById(R.id.surnameLabel);
-        lab6.setTypeface(circle);
+        lab6.setTypeface(circe);
         TextView lab1 = (TextView) findViewById(R.id.nameLabel);
-        lab1.setTypeface(circle);
+        lab1.setTypeface(circe);
         TextView lab2 = (TextView) findViewById(R.id.parentLabel);
-        lab2.setTypeface(circle);
+        lab2.setTypeface(circe);
         TextView lab3 = (TextView) findViewById(R.id.emailLabel);
-        lab3.setTypeface(circle);
+        lab3.setTypeface(circe);
         TextView lab5 = (TextView) findViewById(R.id.passLabel);
-        lab5.setTypeface(circle);
+        lab5.setTypeface(circe);
 
         // The child name lookup is waited on inside onCreate, so the screen is shown only after
         // the lookup ends.

@@ -35,8 +35,8 @@ public class ParentRegistration extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logger =  AppEventsLogger.newLogger(this);
-        Typeface circle = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
-        Typeface circleBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
+        Typeface circe = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe.ttf");
+        Typeface circeBold = Typeface.createFromAsset(MyApplication.getAppContext().getAssets(), "fonts/circe-bold.ttf");
         setContentView(R.layout.activity_parent_registration);
         mBtnSelf = (Button) findViewById(R.id.toSelfRegistration);
         mBtnCode = (Button) findViewById(R.id.toRegistration);
@@ -44,14 +44,14 @@ public class ParentRegistration extends Activity {
         mError = (TextView) findViewById(R.id.codeError);
         mError.setVisibility(View.GONE);
         TextView descr = (TextView) findViewById(R.id.subheader);
-        descr.setTypeface(circle);
+        descr.setTypeface(circe);
         TextView header = (TextView) findViewById(R.id.header);
-        header.setTypeface(circleBold);
+        header.setTypeface(circeBold);
         TextView codeError = (TextView) findViewById(R.id.codeError);
-        codeError.setTypeface(circle);
-        mBtnSelf.setTypeface(circleBold);
-        mBtnCode.setTypeface(circle);
-        mCode.setTypeface(circle);
+        codeError.setTypeface(circe);
+        mBtnSelf.setTypeface(circeBold);
+        mBtnCode.setTypeface(circe);
+        mCode.setTypeface(circe);
 
         // mBtnCode opens ParentRegistrationChild for self registration. The code check is wired to
         // mBtnSelf below.

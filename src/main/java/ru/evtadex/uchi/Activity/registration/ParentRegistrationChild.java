@@ -44,7 +44,7 @@ public class ParentRegistrationChild extends Activity {
     private EditText mChildSurname;
     AppEventsLogger logger = null;
 
-    private PrepareAdapter mTask = null;
+    private ChildRegistrationTask mTask = null;
     private RegistrationTokenTask mFirstTask = null;
 
     /**
@@ -62,7 +62,7 @@ public class ParentRegistrationChild extends Activity {
         super.onStart();
         // Tasks are created fresh on each start and not executed here; an AsyncTask instance can
         // run only once.
-        mTask = new PrepareAdapter();
+        mTask = new ChildRegistrationTask();
         mFirstTask = new RegistrationTokenTask();
         mBtn.setVisibility(View.VISIBLE);
     }
@@ -226,7 +226,7 @@ public class ParentRegistrationChild extends Activity {
      * Shows a full-screen translucent dialog that cannot be dismissed by the user while the child
      * registration task runs.
      */
-    private class PrepareAdapter extends ParentRegistrationChildTask implements DialogInterface.OnCancelListener {
+    private class ChildRegistrationTask extends ParentRegistrationChildTask implements DialogInterface.OnCancelListener {
         private Dialog dialog = null;
 
         @Override

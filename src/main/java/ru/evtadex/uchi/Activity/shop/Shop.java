@@ -310,13 +310,13 @@ public class Shop extends AppCompatActivity implements ISelectedData {
             year = obj.getJSONObject("year");
 
             ((TextView)leftLayout.findViewById(R.id.curPrice)).setText(month.getInt("amount") + "₽ / месяц");
-            ((TextView)leftLayout.findViewById(R.id.curPrice)).setTypeface(NavBar.circle);
+            ((TextView)leftLayout.findViewById(R.id.curPrice)).setTypeface(NavBar.circe);
 
             ((TextView)leftLayout.findViewById(R.id.toPay)).setText("К оплате: "+month.getInt("amount") + "₽");
-            ((TextView)leftLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circle);
+            ((TextView)leftLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circe);
 
             ((TextView)leftLayout.findViewById(R.id.oldPrice)).setText("До "+month_exp);
-            ((TextView)leftLayout.findViewById(R.id.oldPrice)).setTypeface(NavBar.circle);
+            ((TextView)leftLayout.findViewById(R.id.oldPrice)).setTypeface(NavBar.circe);
 
             Button bt = ((Button)leftLayout.findViewById(R.id.toCloudBtn));
             bt.setTypeface(circe_bold);
@@ -332,7 +332,7 @@ public class Shop extends AppCompatActivity implements ISelectedData {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(str);
                     AbsoluteSizeSpan spanSizeBlack = new AbsoluteSizeSpan(20, true);
                     ssb.setSpan(spanSizeBlack, "К оплате: ".length(), "К оплате: ".length()+"2500₽".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(NavBar.circle, 0, "К оплате: ".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    ssb.setSpan(NavBar.circe, 0, "К оплате: ".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     ssb.setSpan( new ForegroundColorSpan(Color.parseColor("#8f8f8f")), "К оплате: ".length(), "К оплате: ".length()+"2500₽".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     ((TextView)centerLayout.findViewById(R.id.toPay)).setText(ssb);
                     // The red line is visible only while the year card is on sale.
@@ -343,7 +343,7 @@ public class Shop extends AppCompatActivity implements ISelectedData {
                 }
             }else{
                 ((TextView) centerLayout.findViewById(R.id.toPay)).setText("К оплате: " + year.getInt("amount") + "₽");
-                ((TextView)centerLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circle);
+                ((TextView)centerLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circe);
             }
 
             ((TextView)centerLayout.findViewById(R.id.curPrice)).setText(year.getInt("month_amount") + "₽ / месяц");
@@ -355,20 +355,20 @@ public class Shop extends AppCompatActivity implements ISelectedData {
 
             TextView oldPrice = (TextView)centerLayout.findViewById(R.id.oldPrice);
             oldPrice.setText("До " + year_exp);
-            oldPrice.setTypeface(NavBar.circle);
+            oldPrice.setTypeface(NavBar.circe);
 
             ((TextView)rightLayout.findViewById(R.id.curPrice)).setText(half_year.getInt("month_amount") + "₽ / месяц");
-            ((TextView)rightLayout.findViewById(R.id.curPrice)).setTypeface(NavBar.circle);
+            ((TextView)rightLayout.findViewById(R.id.curPrice)).setTypeface(NavBar.circe);
 
             ((TextView)rightLayout.findViewById(R.id.toPay)).setText("К оплате: "+half_year.getInt("amount") + "₽");
-            ((TextView)rightLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circle);
+            ((TextView)rightLayout.findViewById(R.id.toPay)).setTypeface(NavBar.circe);
 
             Button bth = (Button) rightLayout.findViewById(R.id.toCloudBtn);
             bth.setTypeface(circe_bold);
 
             oldPrice =(TextView) rightLayout.findViewById(R.id.oldPrice);
             oldPrice.setText("До "+ half_exp);
-            oldPrice.setTypeface(NavBar.circle);
+            oldPrice.setTypeface(NavBar.circe);
 
 
         } catch (JSONException e) {
