@@ -90,9 +90,6 @@ public class MainActivity extends Activity {
     String email = "";
     String accountID = "";
     String prices = "";
-    private GetEmailTask mEmailTask = null;
-    private GetAccountIDTask mAccountIDTask = null;
-    private GetCurrentPricesTask mPricesTask = null;
     private UserLogoutTask mLogoutTask = null;
 
     private WebView webView;
@@ -223,10 +220,6 @@ public class MainActivity extends Activity {
 
         // The spinner stays visible until the first onPageFinished hides it.
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
-
-        mEmailTask = new GetEmailTask();
-        mAccountIDTask = new GetAccountIDTask();
-        mPricesTask = new GetCurrentPricesTask();
 
         webView = (WebView) findViewById(R.id.webview);
         errorLayout = (LinearLayout) findViewById(R.id.banner);
