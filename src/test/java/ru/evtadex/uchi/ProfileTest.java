@@ -139,12 +139,16 @@ public class ProfileTest extends AppTest {
         assertEquals("vanya@example.ru", text(row(again.findViewById(R.id.items), 0), R.id.email));
     }
 
-    @Test
-    public void emptyEmailIsMarkedAndNotSent() {
+    private ChangeEmailActivity emailChangeFromTabletProfile() {
         RuntimeEnvironment.setQualifiers("+xlarge");
         AccountVC profile = profile(signInFromStart("vanya", "vanya123", MainVC.class), AccountVC.class);
         row(profile.findViewById(R.id.items), 0).findViewById(R.id.email).performClick();
-        ChangeEmailActivity change = follow(profile, ChangeEmailActivity.class);
+        return follow(profile, ChangeEmailActivity.class);
+    }
+
+    @Test
+    public void emptyEmailIsMarkedAndNotSent() {
+        ChangeEmailActivity change = emailChangeFromTabletProfile();
         click(change, R.id.ChangeEmail);
         assertEquals(R.drawable.error_background, background(change.findViewById(R.id.newEmail)));
         assertTrue(!server.calls().contains("POST /api/v1/app/student/update_student_email"));
@@ -152,10 +156,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void slowEmailChangeDoesNotHoldTheScreen() {
-        RuntimeEnvironment.setQualifiers("+xlarge");
-        AccountVC profile = profile(signInFromStart("vanya", "vanya123", MainVC.class), AccountVC.class);
-        row(profile.findViewById(R.id.items), 0).findViewById(R.id.email).performClick();
-        ChangeEmailActivity change = follow(profile, ChangeEmailActivity.class);
+        ChangeEmailActivity change = emailChangeFromTabletProfile();
         type(change, R.id.newEmail, "vanya@example.ru");
         stalled("POST /api/v1/app/student/update_student_email", () -> change.findViewById(R.id.ChangeEmail).performClick());
     }
